@@ -1,0 +1,9 @@
+package com.zalvafen.daqsoft.agritainment.entity;
+
+import java.io.Serializable;
+
+/**
+ * Has no fields; it only marks a type that can be serialized.
+ */
+public class TaskEntity implements Serializable{
+}

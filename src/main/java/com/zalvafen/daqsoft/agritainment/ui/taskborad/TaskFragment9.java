@@ -1,0 +1,8 @@
+package com.zalvafen.daqsoft.agritainment.ui.taskborad;
+
+/**
+ * This class is empty and has no members.
+ */
+public class TaskFragment9 {
+
+}
