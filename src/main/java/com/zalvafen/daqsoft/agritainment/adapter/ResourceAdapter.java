@@ -859,6 +859,30 @@ public class ResourceAdapter {
     }
 
     /**
+     * 商家重复性查询结果适配器
+     * @param context
+     * @param datas
+     * @return
+     */
+    public static CommonAdapter getCustomCheckAdapter(Context context, List datas){
+        CommonAdapter<NewCustomEntity> adapter = new CommonAdapter<NewCustomEntity>(context,datas,R.layout.item_list_task_notbegin) {
+            @Override
+            public void convert(ViewHolder holder, NewCustomEntity data) {
+                // The rows only show the shop that already exists, so the task buttons and the
+                // new-shop badge of this row layout stay hidden.
+                holder.setVisible(R.id.textview_goto,false);
+                holder.setVisible(R.id.textview_more,false);
+                holder.setVisible(R.id.image_newshops,false);
+                holder.setText(R.id.tasklist_tv_name,data.getName());
+                holder.setText(R.id.text_type,data.getType());
+                holder.setText(R.id.text_phone,data.getTel());
+                holder.setText(R.id.text_address,data.getAddress());
+            }
+        };
+        return adapter;
+    }
+
+    /**
      * 标题的获取列表适配器
      * @param context
      * @param datas

@@ -46,7 +46,7 @@ import com.zalvafen.daqsoft.agritainment.common.Constant;
 import com.zalvafen.daqsoft.agritainment.common.IApplication;
 import com.zalvafen.daqsoft.agritainment.db.TemplateDB;
 import com.zalvafen.daqsoft.agritainment.entity.MainHotTemplateEntity;
-import com.zalvafen.daqsoft.agritainment.receiver.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 import com.zalvafen.daqsoft.agritainment.ui.main.FragmentNotBegin;
 import com.zalvafen.daqsoft.agritainment.ui.main.FragmentNotPass;
 import com.zalvafen.daqsoft.agritainment.ui.main.FragmentWaitCheck;

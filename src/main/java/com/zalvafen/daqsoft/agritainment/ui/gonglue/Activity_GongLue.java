@@ -21,7 +21,7 @@ import android.view.View;
 import com.zalvafen.daqsoft.agritainment.R;
 import com.zalvafen.daqsoft.agritainment.adapter.ResourceAdapter;
 import com.zalvafen.daqsoft.agritainment.adapter.ViewPagerAdapter;
-import com.zalvafen.daqsoft.agritainment.common.BaseFragmentActivity2;
+import com.zalvafen.daqsoft.agritainment.common.BaseFragmentActivity;
 import com.zalvafen.daqsoft.agritainment.common.Constant;
 import com.zalvafen.daqsoft.agritainment.common.Utils;
 import com.zalvafen.daqsoft.agritainment.entity.BoradEntity;
@@ -37,7 +37,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 @ContentView(value = R.layout.activity_gonglue)
-public class Activity_GongLue extends BaseFragmentActivity2 implements ViewPager.OnPageChangeListener {
+public class Activity_GongLue extends BaseFragmentActivity implements ViewPager.OnPageChangeListener {
 
 
     private ViewPagerAdapter adapter;

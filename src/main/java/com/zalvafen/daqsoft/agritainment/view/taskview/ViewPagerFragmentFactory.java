@@ -23,7 +23,7 @@ public class ViewPagerFragmentFactory {
         if (fragment == null) {
             // Positions 0, 1 and 2 show task lists for states 0, 2 and 3.
             if (position == 0) {
-                LogUtils.w("ViewpagerFragment 被new出来了");
+                org.xutils.common.util.LogUtil.w("ViewpagerFragment 被new出来了");
                 fragment = new Fragmenttasklistitem();
                 ((Fragmenttasklistitem) fragment).setState(0);
             } else if (position == 1) {

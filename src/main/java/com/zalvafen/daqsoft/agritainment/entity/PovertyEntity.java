@@ -1,0 +1,27 @@
+package com.zalvafen.daqsoft.agritainment.entity;
+
+import java.io.Serializable;
+
+/**
+ * An image pair of the poverty page (BoradPovertyEntity.listPoverty). Paths start empty.
+ */
+public class PovertyEntity implements Serializable {
+    private String img1 = "";
+    private String img2 = "";
+
+    public String getImg1() {
+        return img1;
+    }
+
+    public void setImg1(String img1) {
+        this.img1 = img1;
+    }
+
+    public String getImg2() {
+        return img2;
+    }
+
+    public void setImg2(String img2) {
+        this.img2 = img2;
+    }
+}

@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the AMap map SDK's MarkerOptions: the position, draggability and icon of a marker
+ * to add, set in a chain.
+ */
+package com.amap.api.maps.model;
+
+public class MarkerOptions {
+
+	private LatLng position;
+	private boolean draggable;
+	private BitmapDescriptor icon;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions draggable(boolean draggable) {
+		this.draggable = draggable;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+
+	public boolean isDraggable() {
+		return draggable;
+	}
+
+	public BitmapDescriptor getIcon() {
+		return icon;
+	}
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the QQ SDK's IUiListener: the result callbacks of a share request.
+ */
+package com.tencent.tauth;
+
+public interface IUiListener {
+
+	void onComplete(Object response);
+
+	void onError(UiError e);
+
+	void onCancel();
+}
