@@ -71,6 +71,24 @@ public class BackendServer {
 		}
 	}
 
+	/** Test hook: the operator publishes a new app version (its apk stays the seeded file). */
+	public void publishVersion(String version) {
+		synchronized (handlers) {
+			handlers.store.version.put("version", version);
+		}
+	}
+
+	/** Test hook: the feedback texts the user has sent, oldest first. */
+	public java.util.List<String> feedbackOf(String userId) {
+		java.util.List<String> texts = new java.util.ArrayList<>();
+		synchronized (handlers) {
+			for (com.alibaba.fastjson.JSONObject f : handlers.store.feedback) {
+				if (userId.equals(f.getString("user"))) texts.add(f.getString("info"));
+			}
+		}
+		return texts;
+	}
+
 	private void serve(HttpExchange ex) throws IOException {
 		Reply reply;
 		try {

@@ -478,6 +478,8 @@ class Handlers {
 			if (t == null) return fail("团购不存在");
 		}
 		for (String k : TUAN_FIELDS) t.put(k, Store.str(in, k));
+		// The deal's logo is its first stored image (the app sends the first image's device path).
+		t.put("logo", Store.str(t, "imgs").split("WENWEN")[0]);
 		return ok(pick(t, "id"));
 	}
 

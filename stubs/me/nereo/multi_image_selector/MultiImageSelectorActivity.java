@@ -3,8 +3,9 @@
  * a grid of the image files (.jpg, .jpeg, .png) found under the external Pictures and DCIM folders
  * and the app's own file folders, newest first. In multi mode (select_count_mode 1) the user ticks
  * up to max_select_count images and confirms with the button at the top; in any other mode a tap
- * picks one image at once. The absolute paths come back in the select_result string list with
- * RESULT_OK; back gives RESULT_CANCELED. There is no camera, so show_camera is read by no one.
+ * picks one image at once. The picked files come back as "file://" + absolute path (the form the
+ * app strips and uploads) in the select_result string list with RESULT_OK; back gives
+ * RESULT_CANCELED. There is no camera, so show_camera is read by no one.
  */
 package me.nereo.multi_image_selector;
 
@@ -134,8 +135,12 @@ public class MultiImageSelectorActivity extends Activity {
 	}
 
 	private void finishWith(ArrayList<String> paths) {
+		ArrayList<String> uris = new ArrayList<String>();
+		for (String path : paths) {
+			uris.add("file://" + path);
+		}
 		Intent data = new Intent();
-		data.putStringArrayListExtra(EXTRA_RESULT, paths);
+		data.putStringArrayListExtra(EXTRA_RESULT, uris);
 		setResult(RESULT_OK, data);
 		finish();
 	}

@@ -33,6 +33,20 @@ public class JPushInterface {
 		stopped = false;
 	}
 
+	public static boolean isPushStopped(Context context) {
+		return stopped;
+	}
+
+	/** The alias last set, null when none is set. */
+	public static String getAlias() {
+		return alias;
+	}
+
+	/** The tags last set. */
+	public static Set<String> getTags() {
+		return new LinkedHashSet<String>(tags);
+	}
+
 	public static void setAlias(Context context, int sequence, String newAlias) {
 		alias = newAlias;
 	}

@@ -114,7 +114,7 @@ public abstract class AppTestBase {
         View v = root.findViewById(id);
         assertTrue("no view " + id, v != null);
         v.performClick();
-        settle();
+        settle(200);
     }
 
     protected static void click(Activity a, int id) {
@@ -130,7 +130,10 @@ public abstract class AppTestBase {
         return toast != null && toast.contains(text);
     }
 
+    /** Waits up to twenty seconds of real time, the backend answering, for a text to show. */
     protected static void assertShows(Activity a, String text) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!shows(a, text) && System.currentTimeMillis() < end) settle(50);
         assertTrue("\"" + text + "\" is not shown on " + a.getClass().getSimpleName(), shows(a, text));
     }
 

@@ -84,10 +84,11 @@ public class Mp3PlayerOnlyPlay implements MediaPlayer.OnPreparedListener, MediaP
             startWhenPrepared = true;
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(url);
+            mediaPlayer.prepareAsync();
+            // After prepareAsync, so that a listener failing here does not stop the playback.
             if (onPlayMusic != null) {
                 onPlayMusic.onMusicResourceRefresh(mediaPlayer.getAudioSessionId());
             }
-            mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -85,7 +85,6 @@ public class HttpResponse {
     public static Callback.Cancelable getCheckCodeRegister(String phone, Callback.CommonCallback<String> callback) {
         RequestParams params = getParams("/api/sms/code");
         params.addBodyParameter("phone", phone);
-        params.addBodyParameter("purpose", "register");
         return post(params, callback);
     }
 

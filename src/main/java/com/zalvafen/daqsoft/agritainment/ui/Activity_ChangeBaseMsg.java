@@ -95,6 +95,11 @@ public class Activity_ChangeBaseMsg extends BaseActivity implements PopupWindow.
         super.onCreate(savedInstanceState);
         setTitle("商家纠错");
         pid = getIntent().getStringExtra("pid");
+        // The task row hands on the shop's values; each stands until its box is filled in.
+        name = Utils.toTrim(getIntent().getStringExtra("name"));
+        type = Utils.toTrim(getIntent().getStringExtra("type"));
+        telphone = Utils.toTrim(getIntent().getStringExtra("telphone"));
+        address = Utils.toTrim(getIntent().getStringExtra("address"));
         db = new CustomTypeDB(this);
         list_type = db.selectCustomType();
         // Presets did with the id of a stored category whose name equals type.
@@ -450,8 +455,8 @@ public class Activity_ChangeBaseMsg extends BaseActivity implements PopupWindow.
 
             @Override
             public void onSuccess(final String s) {
-                // The rebuild runs on a new thread. dealJson reads SpFile's "region" key again
-                // rather than s, so the lists come from whatever that key holds when it runs.
+                // The rebuild runs on a new thread. A reply with regions is cached under SpFile's
+                // "region" key first, since dealJson reads the lists from that key.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -460,6 +465,8 @@ public class Activity_ChangeBaseMsg extends BaseActivity implements PopupWindow.
                             ArrayList<Region2Entity> list = new ArrayList<>();
                             JSONArray data = obj.getJSONArray("data");
                             Gson gson = new Gson();
+                            if (Utils.isnotNull(data) && data.size() > 0)
+                                SpFile.putString("region", s);
                             dealJson();
                         } catch (Exception e) {
                         }

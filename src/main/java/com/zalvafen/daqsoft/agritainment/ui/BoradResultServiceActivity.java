@@ -104,9 +104,10 @@ public class BoradResultServiceActivity extends BaseActivity {
         tv_type.setText("类型:"+Utils.getTypeText(entity.getM1().getTypestype()));
         TemplateDB db = new TemplateDB(getApplicationContext());
         // The plan label comes from the template whose id matches the board's mid. A price of "免费"
-        // shows "免费套餐", while a price such as "99" shows "99元套餐".
+        // shows "免费套餐", while a price such as "99" shows "99元套餐". The free service package
+        // (mid "5") is the task list's own entry and is never stored, so it has no price.
         String taocan=db.searchTemplateByID(entity.getMid()).getPrice();
-        model_name.setText(taocan.equals("免费")?"免费套餐":taocan+"元套餐");
+        model_name.setText(taocan==null||taocan.equals("免费")?"免费套餐":taocan+"元套餐");
         tv_see.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

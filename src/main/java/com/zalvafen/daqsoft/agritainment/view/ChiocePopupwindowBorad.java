@@ -25,14 +25,20 @@ public class ChiocePopupwindowBorad extends PopupWindow {
 	 */
 	public ChiocePopupwindowBorad(Activity context, View.OnClickListener firstListener,
 			View.OnClickListener secondListener) {
+		this(context, R.layout.popupwindow_chioce_borad, firstListener, secondListener);
+	}
+
+	/** For the other two-choice popups: their layout holds the same three ids. */
+	protected ChiocePopupwindowBorad(Activity context, int layout, View.OnClickListener firstListener,
+			View.OnClickListener secondListener) {
 		this.context = context;
 		this.firstListener = firstListener;
 		this.secondListener = secondListener;
-		this.init();
+		this.init(layout);
 	}
 
-	private void init() {
-		View view = LayoutInflater.from(context).inflate(R.layout.popupwindow_chioce_borad, null);
+	private void init(int layout) {
+		View view = LayoutInflater.from(context).inflate(layout, null);
 		this.setContentView(view);
 		// 设置弹出窗体的宽
 		this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

@@ -1,11 +1,7 @@
 package com.zalvafen.daqsoft.agritainment.view;
 
 import android.app.Activity;
-import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
 
 import com.zalvafen.daqsoft.agritainment.R;
 
@@ -13,11 +9,7 @@ import com.zalvafen.daqsoft.agritainment.R;
  * Small bottom popup for a recorded audio clip, with two choices: play it, or throw it away and
  * record again.
  */
-public class MusicPopupwindow extends PopupWindow {
-
-	private Activity context;
-	private View.OnClickListener firstListener;
-	private View.OnClickListener secondListener;
+public class MusicPopupwindow extends ChiocePopupwindowBorad {
 
 	/**
 	 * @param firstListener  run for "play"
@@ -25,54 +17,6 @@ public class MusicPopupwindow extends PopupWindow {
 	 */
 	public MusicPopupwindow(Activity context, View.OnClickListener firstListener,
 			View.OnClickListener secondListener) {
-		this.context = context;
-		this.firstListener = firstListener;
-		this.secondListener = secondListener;
-		this.init();
-	}
-
-	private void init() {
-		View view = LayoutInflater.from(context).inflate(R.layout.popupwindow_music, null);
-		this.setContentView(view);
-		// 设置弹出窗体的宽
-		this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-		// 设置弹出窗体的高
-		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		// 设置Popup获取焦点
-		this.setFocusable(true);
-		// Focusable together with a non-null background lets a touch outside or the back key
-		// dismiss the popup.
-		this.setOutsideTouchable(true);
-		// 设置弹出窗体动画效果
-		this.setAnimationStyle(R.style.AnimBottom);
-		// 实例化一个ColorDrawable颜色为透明
-		this.setBackgroundDrawable(new ColorDrawable(0x00000000));
-
-		// Each choice runs the caller's listener and then closes the popup.
-		view.findViewById(R.id.popupwindow_first).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (firstListener != null) {
-					firstListener.onClick(v);
-				}
-				dismiss();
-			}
-		});
-		view.findViewById(R.id.popupwindow_second).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (secondListener != null) {
-					secondListener.onClick(v);
-				}
-				dismiss();
-			}
-		});
-		//取消按钮点击监听
-		view.findViewById(R.id.popupwindow_dismiss).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-			}
-		});
+		super(context, R.layout.popupwindow_music, firstListener, secondListener);
 	}
 }

@@ -543,6 +543,7 @@ public class Fragment_one extends BaseFragment implements PullDownView.OnPullDow
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
+                page = 1;
                 myKeyWord = cardItem.get(options1) + "-" + (mydata.get(options1).get(option2).toString().length() < 2 ? "0" + mydata.get(options1).get(option2).toString() : mydata.get(options1).get(option2).toString());
                 getMyTaskList(cardItem.get(options1) + "-" + (mydata.get(options1).get(option2).toString().length() < 2 ? "0" + mydata.get(options1).get(option2).toString() : mydata.get(options1).get(option2).toString()));
             }

@@ -526,6 +526,7 @@ public class Fragment_report extends BaseFragment implements PullDownView.OnPull
         pvCustomOptions = new OptionsPickerView.Builder(getActivity(), new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
+                page = 1;
                 // Builds the month filter as year, a dash, then a two-digit month, e.g. year 2024
                 // with month 3 gives "2024-03". It is stored in myKeyWord before the fetch because
                 // getMyTaskList sends myKeyWord, not its key argument.
