@@ -128,10 +128,10 @@ public class TaskFragment1 extends BaseFragment implements View.OnClickListener,
                         }else{
                             //播放状态
                             mVisualizer.setEnabled(true);
-                            // For network audio, the stored mic value is a relative name added to
-                            // the media host. For local audio it is a file path.
+                            // For network audio, the stored mic value is a path on the server (the
+                            // server_url setting). For local audio it is a file path.
                             if(entity.ishttp()){
-                                player.playUrl("http://media.example/"+myMic);
+                                player.playUrl(Utils.getImageHttpUrl(myMic));
                             }else{
                                 player.playUrl(myMic);
                             }
@@ -644,7 +644,7 @@ public class TaskFragment1 extends BaseFragment implements View.OnClickListener,
             // back from Base64 data in ImageDB to the same path.
             if (entity.ishttp()) {
                 //网络
-                player.playUrl("http://media.example/" + entity.getMic());
+                player.playUrl(Utils.getImageHttpUrl(entity.getMic()));
             } else {
                 //做个验证，是不是有文件
                 File f = new File(entity.getMic());

@@ -78,7 +78,8 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 		mListView.setOnScrollListener(this);
 		addView(mListView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-		// Header: a list row of height 0 that a pull or a refresh opens.
+		// Header: a list row whose content, of height 0, a pull or a refresh opens. The height is
+		// set on the content, since a list measures a row of height 0 as wrapping its content.
 		mHeaderView = new LinearLayout(context);
 		mHeaderView.setGravity(Gravity.CENTER);
 		mHeaderLoading = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
@@ -86,8 +87,10 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 		mHeaderView.addView(mHeaderLoading);
 		mHeaderTextView = newStateText(context);
 		mHeaderView.addView(mHeaderTextView);
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-		mListView.addHeaderView(mHeaderView, null, false);
+		mHeaderView.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		LinearLayout headerRow = new LinearLayout(context);
+		headerRow.addView(mHeaderView);
+		mListView.addHeaderView(headerRow, null, false);
 
 		// Footer: a list row whose content shows only while more data exists.
 		mFooterView = new LinearLayout(context);
