@@ -1,3 +1,4 @@
+/* Stand-in for the app's backend, which can't be had here: the HTTP server and its start. */
 package server;
 
 import com.sun.net.httpserver.HttpExchange;

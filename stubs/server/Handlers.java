@@ -1,3 +1,4 @@
+/* Stand-in for the app's backend: the handler of every endpoint, answering from the Store. */
 package server;
 
 import com.alibaba.fastjson.JSON;

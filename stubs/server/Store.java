@@ -1,3 +1,4 @@
+/* Stand-in for the app's backend: its state in memory, seeded from seed.json. */
 package server;
 
 import com.alibaba.fastjson.JSON;
