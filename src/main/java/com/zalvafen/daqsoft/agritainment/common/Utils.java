@@ -159,14 +159,14 @@ public class Utils {
     }
 
     /**
-     * A mobile number, a fixed line with its area code ("028-12345678", "0571-1234567", the dash
-     * optional) or a 400/800 service number.
+     * A mobile number, or a fixed line with its area code ("028-12345678", "0571-1234567", the dash
+     * optional).
      */
     public static boolean isPhoneOrTel(String tel) {
         if (tel == null) {
             return false;
         }
-        return isPhoneNum(tel) || tel.matches("^0\\d{2,3}-?\\d{7,8}$") || tel.matches("^[48]00\\d{7}$");
+        return isPhoneNum(tel) || tel.matches("^0\\d{2,3}-?\\d{7,8}$");
     }
 
     /**
