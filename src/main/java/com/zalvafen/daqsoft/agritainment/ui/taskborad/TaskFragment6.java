@@ -145,9 +145,9 @@ public class TaskFragment6 extends Fragment implements View.OnClickListener {
         // Only a result with exactly one path is used. Anything else leaves the current image
         // unchanged.
         if (list.size() == 1) {
-            Glide.with(getActivity()).load("file://" + list.get(0)).placeholder(R.mipmap.default_list)
+            Glide.with(getActivity()).load(list.get(0)).placeholder(R.mipmap.default_list)
                     .error(R.mipmap.default_list).into(people_headimg);
-            entity.setImg("file://" + list.get(0));
+            entity.setImg(list.get(0));
             delete.setVisibility(View.VISIBLE);
         }
     }

@@ -196,7 +196,10 @@ public class BoradJobsTest extends AppTestBase {
         click(p5, R.id.people_headimg);
         pick(a, "around.png");
         typeIn(p5, "依山傍水");
-        for (int i = 0; i < 7; i++) click(a, R.id.text_trunto);
+        click(a, R.id.text_trunto);
+        click(page(a, TaskFragment6.class), R.id.people_headimg);
+        pick(a, "feature.png");
+        for (int i = 0; i < 6; i++) click(a, R.id.text_trunto);
         assertEquals("农家乐-背景音乐", title(a));
         assertEquals("提交", String.valueOf(((TextView) a.findViewById(R.id.text_trunto)).getText()));
         click(a, R.id.text_trunto);
@@ -212,6 +215,7 @@ public class BoradJobsTest extends AppTestBase {
         assertEquals("1", board.getJSONObject("m9").getString("music"));
         assertEquals(board.getJSONObject("m3").getString("img").split(",")[0], board.getJSONObject("m9").getString("logo"));
         assertTrue(get("/" + board.getJSONObject("m2").getString("mic")).length() > 0);
+        assertTrue(get("/" + board.getJSONObject("m7").getString("img")).length() > 0);
         assertTrue(get("/api/shops?userId=1&state=1&type=farmstay").contains("青城山农家乐"));
 
         Activity result = follow(a);
