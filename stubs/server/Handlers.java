@@ -597,12 +597,20 @@ class Handlers {
 
 	private Object regeo(Request req) {
 		double lat = Store.toDouble(req.get("lat")), lng = Store.toDouble(req.get("lng"));
-		JSONObject best = null;
+		String best = null;
 		double bestKm = 2;
 		for (JSONObject s : store.shops) {
 			double km = distanceKm(lat, lng, Store.toDouble(Store.str(s, "lat")), Store.toDouble(Store.str(s, "lng")));
 			if (km <= bestKm) {
-				best = s;
+				best = regionAddress(s);
+				bestKm = km;
+			}
+		}
+		for (Object o : store.places) {
+			JSONObject p = (JSONObject) o;
+			double km = distanceKm(lat, lng, p.getDoubleValue("lat"), p.getDoubleValue("lng"));
+			if (km <= bestKm) {
+				best = p.getString("address");
 				bestKm = km;
 			}
 		}
@@ -610,7 +618,7 @@ class Handlers {
 		data.put("status", best == null ? "0" : "1");
 		if (best != null) {
 			JSONObject regeocode = new JSONObject();
-			regeocode.put("formatted_address", regionAddress(best));
+			regeocode.put("formatted_address", best);
 			data.put("regeocode", regeocode);
 		}
 		return data;

@@ -21,7 +21,8 @@ import java.util.Map;
 
 /**
  * The in-memory state of the backend stand-in, seeded from the one data file server/seed.json
- * (classpath resource, or stubs/server/seed.json on disk). Records are kept as fastjson objects
+ * (classpath resource, or stubs/server/seed.json on disk), with the place list of the place-search
+ * stand-in, com/amap/api/services/places.json, for reverse geocoding. Records are kept as fastjson objects
  * with the seed's field names; ids are numeric strings from one counter.
  */
 public class Store {
@@ -30,7 +31,7 @@ public class Store {
 
 	double commission;
 	JSONObject version;
-	JSONArray regions, shoptypes, describle, poverty;
+	JSONArray regions, shoptypes, describle, poverty, places;
 	JSONObject basedata;
 	List<JSONObject> sites, users, templates, music, shops, cards, claims, tuans, orders;
 	List<JSONObject> feedback = new ArrayList<>();
@@ -42,7 +43,8 @@ public class Store {
 	private long lastId;
 
 	Store() {
-		JSONObject seed = JSON.parseObject(readSeed());
+		JSONObject seed = JSON.parseObject(read("server/seed.json"));
+		places = JSON.parseArray(read("com/amap/api/services/places.json"));
 		commission = seed.getDoubleValue("commission");
 		version = seed.getJSONObject("version");
 		regions = seed.getJSONArray("regions");
@@ -64,10 +66,10 @@ public class Store {
 		}
 	}
 
-	private static String readSeed() {
+	private static String read(String name) {
 		try {
-			InputStream in = Store.class.getResourceAsStream("/server/seed.json");
-			if (in == null) in = new FileInputStream(new File("stubs/server/seed.json"));
+			InputStream in = Store.class.getResourceAsStream("/" + name);
+			if (in == null) in = new FileInputStream(new File("stubs/" + name));
 			try {
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				byte[] buf = new byte[8192];
@@ -78,7 +80,7 @@ public class Store {
 				in.close();
 			}
 		} catch (IOException e) {
-			throw new IllegalStateException("seed.json not found", e);
+			throw new IllegalStateException(name + " not found", e);
 		}
 	}
 

@@ -9,7 +9,6 @@ import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,7 +22,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -34,9 +32,7 @@ import javax.imageio.ImageIO;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Helpers of the issue-13 job tests (service place, map, pictures). */
@@ -87,7 +83,7 @@ public abstract class ServiceJobsBase extends AppTestBase {
     protected static <T extends Activity> void answer(Activity from, Class<T> cls, Step<T> steps) throws Exception {
         Intent req = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started", req);
-        T to = open(cls, req);
+        T to = launch(cls, req);
         steps.run(to);
         shadowOf(from).receiveResult(req, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
         settle(500);
@@ -108,46 +104,6 @@ public abstract class ServiceJobsBase extends AppTestBase {
             click(m, com.zalvafen.daqsoft.agritainment.R.id.sure_mylocation);
         }
     };
-
-    /**
-     * Like launch, but each view animation's end reaches its listener once: a device posts that
-     * call, Robolectric makes it directly, and the map screen's listener cancels its own
-     * animation, which would then recurse.
-     */
-    protected static <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).create();
-        guard(c.get().getWindow().getDecorView());
-        c.start().postCreate(null).resume().visible();
-        settle();
-        return c.get();
-    }
-
-    private static void guard(View v) throws Exception {
-        Field f = Animation.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        final Animation.AnimationListener app = v.getAnimation() == null ? null : (Animation.AnimationListener) f.get(v.getAnimation());
-        if (app != null) {
-            v.getAnimation().setAnimationListener(new Animation.AnimationListener() {
-                boolean ended;
-
-                public void onAnimationStart(Animation a) {
-                    app.onAnimationStart(a);
-                }
-
-                public void onAnimationRepeat(Animation a) {
-                    app.onAnimationRepeat(a);
-                }
-
-                public void onAnimationEnd(Animation a) {
-                    if (!ended) {
-                        ended = true;
-                        app.onAnimationEnd(a);
-                    }
-                }
-            });
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) guard(((ViewGroup) v).getChildAt(i));
-    }
 
     @SuppressWarnings("unchecked")
     protected static <V extends View> V find(View v, Class<V> cls) {

@@ -54,7 +54,7 @@ public class ServiceSurveyMapPictureJobsTest extends ServiceJobsBase {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), Activity_MapLocation.class);
         i.putExtra("lat", lat);
         i.putExtra("lng", "90.0");
-        return open(Activity_MapLocation.class, i);
+        return launch(Activity_MapLocation.class, i);
     }
 
     /** A finger tapping the map at its camera centre. */
@@ -75,17 +75,17 @@ public class ServiceSurveyMapPictureJobsTest extends ServiceJobsBase {
         answer(s, Activity_MapLocation.class, new Step<Activity_MapLocation>() {
             public void run(Activity_MapLocation m) {
                 click(m, R.id.text_search);
-                type(m, R.id.et_search_poi, "宽窄");
+                type(m, R.id.et_search_poi, "都江堰");
                 click(m, R.id.text_search);
                 ListView hits = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
                 assertEquals(1, hits.getAdapter().getCount());
                 hits.performItemClick(null, 0, 0);
-                assertShows(m, "当前位置:四川省成都市青羊区宽巷子20号");
+                assertShows(m, "当前位置:四川省成都市都江堰市公园路");
                 click(m, R.id.sure_mylocation);
             }
         });
-        assertEquals("N30.669580 E104.054370", text(s, R.id.fragment_main0_tv_customgps));
-        assertEquals("四川省成都市青羊区宽巷子20号", text(s, R.id.fragment_main0_tv_customaddress));
+        assertEquals("N30.999000 E103.619000", text(s, R.id.fragment_main0_tv_customgps));
+        assertEquals("四川省成都市都江堰市公园路", text(s, R.id.fragment_main0_tv_customaddress));
         File img = photo("hall.png", 0x884422);
         addImage(s);
         click(s, R.id.upload);
@@ -93,7 +93,7 @@ public class ServiceSurveyMapPictureJobsTest extends ServiceJobsBase {
         settle(2000);
         assertTrue(s.isFinishing());
         JSONObject m1 = board("103").getJSONObject("m1");
-        assertEquals("汶川游客服务中心|513221|30.669580", m1.getString("name") + "|" + m1.getString("code") + "|" + m1.getString("lat"));
+        assertEquals("汶川游客服务中心|513221|30.999000", m1.getString("name") + "|" + m1.getString("code") + "|" + m1.getString("lat"));
         assertTrue(sameFile(m1.getString("imgs"), img));
     }
 
