@@ -50,6 +50,13 @@ public class Region2Entity extends AbsValueBean {
     }
 
     /**
+     * Supplies the display text for a picker; null until name is set.
+     */
+    public String getPickerViewText() {
+        return name;
+    }
+
+    /**
      * Index order must match setProperty and getPropertyAbsInfo: 0 code, 1 name, 2 parent_code, 3 level. The names are the
      * columns of table region_2. Other indexes give null.
      */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -50,6 +51,8 @@ public class ServiceBoardJobsTest extends ServiceJobsBase {
     private static File fillPage0(Activity_MakeBoradService m) throws Exception {
         type(m, R.id.fragment_main0_tv_customname, "汶川新游客中心");
         touch(m.findViewById(R.id.fragment_main0_tv_customregion));
+        NumberPicker wheel = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class);
+        assertEquals("四川省", wheel.getDisplayedValues()[wheel.getValue()]);
         clickInDialog("确定");
         type(m, R.id.fragment_main0_tv_customphone, "0837-6221999");
         type(m, R.id.fragment_main0_tv_customphone_user, "13811119999");

@@ -71,6 +71,7 @@ public class ServiceSurveyMapPictureJobsTest extends ServiceJobsBase {
     public void assignedServicePlaceIsLocatedAndUploaded() throws Exception {
         Activity_newCustomreport s = openSurvey();
         assertShows(s, "汶川游客服务中心");
+        assertEquals("汶川县", text(s, R.id.fragment_main0_tv_customregion));
         click(s, R.id.fragment_main0_tv_customgps);
         answer(s, Activity_MapLocation.class, new Step<Activity_MapLocation>() {
             public void run(Activity_MapLocation m) {

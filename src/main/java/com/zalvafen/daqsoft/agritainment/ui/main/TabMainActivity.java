@@ -126,6 +126,7 @@ public class TabMainActivity extends BaseActivity implements
             @Override
             public void run() {
                 getRegionCode2();
+                getRegionCode();
             }
         }).start();
 
