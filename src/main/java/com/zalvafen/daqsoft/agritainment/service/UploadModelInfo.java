@@ -3,9 +3,10 @@
  * local file it names (images as "file://..." paths, recordings as plain file paths) is sent
  * through HttpResponse.uploadFile and replaced in the board by the returned server path; then the
  * board itself is sent through HttpResponse.uploadBorad, and the shop id of the answer becomes the
- * board's id. Progress goes to the caller through OnMsgResult: state 0 while running (files up to
- * 80, then 90 once the files are done and 95 as the board is sent), and one final state 1 call
- * with the outcome. closeThread stops the upload; nothing is reported after it.
+ * board's id. A sent board that was reopened from the saved lists (needDelete 1) loses its local
+ * copy through DeleteBoradUtils. Progress goes to the caller through OnMsgResult: state 0 while
+ * running (files up to 80, then 90 once the files are done and 95 as the board is sent), and one
+ * final state 1 call with the outcome. closeThread stops the upload; nothing is reported after it.
  */
 package com.zalvafen.daqsoft.agritainment.service;
 
@@ -15,8 +16,10 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
+import com.zalvafen.daqsoft.agritainment.common.DeleteBoradUtils;
 import com.zalvafen.daqsoft.agritainment.common.IApplication;
 import com.zalvafen.daqsoft.agritainment.common.Utils;
+import com.zalvafen.daqsoft.agritainment.db.BoradDb;
 import com.zalvafen.daqsoft.agritainment.entity.BoradEntity;
 import com.zalvafen.daqsoft.agritainment.entity.Borad3Entity;
 import com.zalvafen.daqsoft.agritainment.entity.PovertyEntity;
@@ -176,6 +179,9 @@ public class UploadModelInfo {
                 try {
                     JSONObject obj = JSONObject.parseObject(result);
                     if ("00000".equals(obj.getString("errcode"))) {
+                        if (borad.getNeedDelete() == 1) {
+                            new DeleteBoradUtils().deleteBorad(new BoradDb(context), borad);
+                        }
                         JSONObject data = obj.getJSONObject("data");
                         if (data != null && Utils.isnotNull(data.getString("id"))) {
                             borad.setId(data.getString("id"));

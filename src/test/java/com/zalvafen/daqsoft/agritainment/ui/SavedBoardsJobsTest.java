@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.zalvafen.daqsoft.agritainment.AppTestBase;
 import com.zalvafen.daqsoft.agritainment.R;
 import com.zalvafen.daqsoft.agritainment.common.Constant;
 import com.zalvafen.daqsoft.agritainment.common.SaveBoradUtils;
@@ -64,7 +63,7 @@ import org.robolectric.shadows.ShadowLog;
 /** C11 drafts, C12 pending uploads and C13 uploaded boards, from the 采集 tab. */
 // The WeChat SDK's classes carry no stack maps; the JVM verifies them once Robolectric rewrote them.
 @Config(instrumentedPackages = "com.tencent.mm.opensdk")
-public class SavedBoardsJobsTest extends AppTestBase {
+public class SavedBoardsJobsTest extends ServiceJobsBase {
 
     @Before
     public void noTemplateFilter() {
@@ -99,6 +98,17 @@ public class SavedBoardsJobsTest extends AppTestBase {
         assertEquals("0837-1", editor.getMyBoradEntuty().getM1().getTel());
         assertEquals(1, editor.getMyBoradEntuty().getNeedDelete());
         assertShows(editor, "游客服务站");
+
+        // completed and submitted, the reopened draft leaves the drafts and reaches the server once
+        fillPage0(editor);
+        click(editor, R.id.upload);
+        click(editor, R.id.text_next);
+        assertShows(editor, "提交成功");
+        int held = 0;
+        for (Object o : myShops()) if ("汶川新游客中心".equals(((JSONObject) o).getString("name"))) held++;
+        assertEquals(1, held);
+        final Activity again = open(Activity_Drafttask.class, "1");
+        waitFor(() -> names(drafts(again)).equals(asList("桃园农家")));
     }
 
     @Test

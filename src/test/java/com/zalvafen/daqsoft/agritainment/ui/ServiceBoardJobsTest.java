@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -22,8 +21,6 @@ import com.zalvafen.daqsoft.agritainment.ui.taskborad.Activity_MakeBoradService;
 
 import java.io.File;
 import java.util.List;
-
-import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,29 +37,6 @@ public class ServiceBoardJobsTest extends ServiceJobsBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static void addImage(Activity_MakeBoradService m) throws Exception {
-        click(m.findViewById(R.id.layout_imageview), R.id.imageview);
-        answer(m, MultiImageSelectorActivity.class, ticks(1));
-    }
-
-    /** Fills page 0 completely: name, region picker, phones, map pick, chips and one image. */
-    private static File fillPage0(Activity_MakeBoradService m) throws Exception {
-        type(m, R.id.fragment_main0_tv_customname, "汶川新游客中心");
-        touch(m.findViewById(R.id.fragment_main0_tv_customregion));
-        NumberPicker wheel = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class);
-        assertEquals("四川省", wheel.getDisplayedValues()[wheel.getValue()]);
-        clickInDialog("确定");
-        type(m, R.id.fragment_main0_tv_customphone, "0837-6221999");
-        type(m, R.id.fragment_main0_tv_customphone_user, "13811119999");
-        touch(m.findViewById(R.id.fragment_main0_tv_customgps));
-        answer(m, Activity_MapLocation.class, CONFIRM_MAP);
-        clickText(m.getWindow().getDecorView(), "全天开放");
-        clickText(m.getWindow().getDecorView(), "游客中心");
-        File f = photo("front.png", 0x336699);
-        addImage(m);
-        return f;
     }
 
     private static void addPerson(Activity_MakeBoradService m, String id, String name, String age, String pay, int sex) {

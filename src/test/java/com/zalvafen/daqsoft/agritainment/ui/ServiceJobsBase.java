@@ -1,5 +1,6 @@
 package com.zalvafen.daqsoft.agritainment.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,14 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zalvafen.daqsoft.agritainment.AppTestBase;
+import com.zalvafen.daqsoft.agritainment.R;
 import com.zalvafen.daqsoft.agritainment.ui.main.TabMainActivity;
+import com.zalvafen.daqsoft.agritainment.ui.taskborad.Activity_MakeBoradService;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -101,9 +105,32 @@ public abstract class ServiceJobsBase extends AppTestBase {
 
     protected static final Step<Activity_MapLocation> CONFIRM_MAP = new Step<Activity_MapLocation>() {
         public void run(Activity_MapLocation m) {
-            click(m, com.zalvafen.daqsoft.agritainment.R.id.sure_mylocation);
+            click(m, R.id.sure_mylocation);
         }
     };
+
+    protected static void addImage(Activity a) throws Exception {
+        click(a.findViewById(R.id.layout_imageview), R.id.imageview);
+        answer(a, MultiImageSelectorActivity.class, ticks(1));
+    }
+
+    /** Fills page 0 completely: name, region picker, phones, map pick, chips and one image. */
+    protected static File fillPage0(Activity_MakeBoradService m) throws Exception {
+        type(m, R.id.fragment_main0_tv_customname, "汶川新游客中心");
+        touch(m.findViewById(R.id.fragment_main0_tv_customregion));
+        NumberPicker wheel = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class);
+        assertEquals("四川省", wheel.getDisplayedValues()[wheel.getValue()]);
+        clickInDialog("确定");
+        type(m, R.id.fragment_main0_tv_customphone, "0837-6221999");
+        type(m, R.id.fragment_main0_tv_customphone_user, "13811119999");
+        touch(m.findViewById(R.id.fragment_main0_tv_customgps));
+        answer(m, Activity_MapLocation.class, CONFIRM_MAP);
+        clickText(m.getWindow().getDecorView(), "全天开放");
+        clickText(m.getWindow().getDecorView(), "游客中心");
+        File f = photo("front.png", 0x336699);
+        addImage(m);
+        return f;
+    }
 
     @SuppressWarnings("unchecked")
     protected static <V extends View> V find(View v, Class<V> cls) {

@@ -28,8 +28,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-import me.nereo.multi_image_selector.MultiImageSelectorActivity;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -43,11 +41,6 @@ public class ServiceSurveyMapPictureJobsTest extends ServiceJobsBase {
         clickRow(find(list.getWindow().getDecorView(), ListView.class), 0, R.id.textview_goto);
         chooseTemplate("基础展示套餐");
         return (Activity_newCustomreport) follow(list);
-    }
-
-    private static void addImage(Activity a) throws Exception {
-        click(a.findViewById(R.id.layout_imageview), R.id.imageview);
-        answer(a, MultiImageSelectorActivity.class, ticks(1));
     }
 
     private static Activity_MapLocation map(String lat) throws Exception {
