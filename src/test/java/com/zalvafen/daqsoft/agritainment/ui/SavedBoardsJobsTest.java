@@ -56,13 +56,10 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** C11 drafts, C12 pending uploads and C13 uploaded boards, from the 采集 tab. */
-// The WeChat SDK's classes carry no stack maps; the JVM verifies them once Robolectric rewrote them.
-@Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class SavedBoardsJobsTest extends ServiceJobsBase {
 
     @Before

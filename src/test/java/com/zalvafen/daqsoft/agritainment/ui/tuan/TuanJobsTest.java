@@ -52,9 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** E1 to E4: a shop's group-buys (seed shop 107: 301 running, 302 not started, 303 ended). */
-// The WeChat SDK ships Java 7 classes without stack maps, which the JVM only verifies once
-// Robolectric has rewritten them.
-@Config(qualifiers = "w360dp-h1600dp", instrumentedPackages = "com.tencent.mm.opensdk")
+@Config(qualifiers = "w360dp-h1600dp")
 public class TuanJobsTest extends AppTestBase {
     private ActivityController<Activity_Menagertuan> manager;
 
@@ -204,6 +202,8 @@ public class TuanJobsTest extends AppTestBase {
         assertShows(detail, "团购详情");
         assertEquals(View.GONE, detail.findViewById(R.id.layout_edit).getVisibility());
         assertShows(detail, "卧龙山庄农家乐");
+        assertEquals("原价 ￥280", labelled(detail, R.id.tv_product_price));
+        assertEquals("团购价 ￥199", labelled(detail, R.id.tv_product_sellprice));
         click(detail, R.id.layout_product_info);
         click(detail, R.id.layout_product_buyknow);
         assertShows(detail, "1.双人木屋一晚\r\n2.含早餐");
@@ -283,6 +283,12 @@ public class TuanJobsTest extends AppTestBase {
             if (t != null && ((TextView) t).getText().toString().equals(name)) return r;
         }
         throw new AssertionError("no row " + name);
+    }
+
+    /** A value with the label that stands before it in its row. */
+    private static String labelled(Activity a, int id) {
+        ViewGroup row = (ViewGroup) a.findViewById(id).getParent();
+        return ((TextView) row.getChildAt(0)).getText() + " " + text(a, id);
     }
 
     private static String text(Activity a, int id) {
