@@ -22,8 +22,8 @@ import java.util.Map;
 /**
  * The in-memory state of the backend stand-in, seeded from the one data file server/seed.json
  * (classpath resource, or stubs/server/seed.json on disk), with the place list of the place-search
- * stand-in, com/amap/api/services/places.json, for reverse geocoding. Records are kept as fastjson objects
- * with the seed's field names; ids are numeric strings from one counter.
+ * stand-in, com/amap/api/services/places.json, for reverse geocoding. Records are kept as fastjson
+ * objects with the seed's field names; ids are numeric strings from one counter.
  */
 public class Store {
 	/** A 1x1 PNG, the body of every seeded image placeholder. */

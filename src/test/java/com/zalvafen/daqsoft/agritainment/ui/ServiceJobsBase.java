@@ -39,7 +39,7 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Helpers of the issue-13 job tests (service place, map, pictures). */
+/** Helpers of the job tests that fill service-place boards (C4, C5, C8, C9, C11). */
 public abstract class ServiceJobsBase extends AppTestBase {
 
     /** The app's start (which stores the templates), then the task list of one shop type. */
