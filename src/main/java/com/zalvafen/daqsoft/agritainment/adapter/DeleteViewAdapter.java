@@ -77,6 +77,7 @@ public class DeleteViewAdapter extends RecyclerView.Adapter<DeleteViewAdapter.My
         }else {
             holder.borad_select.setVisibility(View.VISIBLE);
             holder.slidingButtonView.setCanScroll(true);
+            holder.slidingButtonView.closeMenu();
         }
         // Tapping the select icon opens the row's menu without a swipe.
         holder.borad_select.setOnClickListener(new View.OnClickListener() {
@@ -94,6 +95,8 @@ public class DeleteViewAdapter extends RecyclerView.Adapter<DeleteViewAdapter.My
             if (mFile.exists()) {
                 requestManager.load(mFile).
                         placeholder(R.mipmap.default_list).error(R.mipmap.default_list).into(holder.imageview_logo);
+            } else {
+                requestManager.load(R.mipmap.default_list).into(holder.imageview_logo);
             }
         }else {
             // Any other path is turned into a URL by Utils.getImageHttpUrl; default_list is shown
@@ -118,7 +121,8 @@ public class DeleteViewAdapter extends RecyclerView.Adapter<DeleteViewAdapter.My
             @Override
             public void onClick(View view) {
                 // Only locked rows (CanSelect 0) navigate on tap, and a tap on a selectable row
-                // does nothing; position here is the value captured at bind time.
+                // does nothing; position here is read from the holder at click time.
+                int position = holder.getLayoutPosition();
                 if (mDatas.get(position).getCanSelect() == 0) {
                    Bundle bundle = new Bundle();
                     // "service" rows open Activity_MakeBoradService and all other types open
