@@ -15,6 +15,7 @@ import com.zalvafen.daqsoft.agritainment.base.CommonAdapter.MultiItemCommonAdapt
 import com.zalvafen.daqsoft.agritainment.base.CommonAdapter.MultiItemTypeSupport;
 import com.zalvafen.daqsoft.agritainment.base.CommonAdapter.ViewHolder;
 import com.zalvafen.daqsoft.agritainment.common.Constant;
+import com.zalvafen.daqsoft.agritainment.common.IApplication;
 import com.zalvafen.daqsoft.agritainment.common.Mp3PlayerOnlyPlay;
 import com.zalvafen.daqsoft.agritainment.common.ShowDialog;
 import com.zalvafen.daqsoft.agritainment.common.SpFile;
@@ -207,6 +208,7 @@ public class ResourceAdapter {
                 // When the right slot has no id, layout_right is hidden, so an odd-length list
                 // ends with a single item on the left.
                 if (Utils.isnotNull(data.getId_right())) {
+                    holder.setVisibleOrInvisible(R.id.layout_right,true);
                     holder.setImageByUrl(R.id.image_right, data.getLogo_right(), 0);
                     holder.setText(R.id.text_right,data.getTitle_right());
                     holder.setOnClickListener(R.id.image_right, new View.OnClickListener() {
@@ -595,7 +597,7 @@ public class ResourceAdapter {
 
                     @Override
                     public int getItemViewType(int postion, MainHotCustomEntity eianChat) {
-                        return 0;
+                        return eianChat.isnull() ? 1 : 0;
                     }
 
                 }) {
@@ -978,6 +980,7 @@ public class ResourceAdapter {
         public void onClick(View v) {
             if (checkDialog != null) {
                 checkDialog.dismiss();
+                checkDialog = null;
             }
         }
     };
@@ -997,6 +1000,10 @@ public class ResourceAdapter {
             }
             @Override public void onSuccess(String result) {
                 JSONObject jsonObject = JSONObject.parseObject(result);
+                if (jsonObject.getJSONObject("data") == null || jsonObject.getJSONObject("data").getString("modelinfo") == null) {
+                    SVProgressHUD.showErrorWithStatus(IApplication.mActivity, jsonObject.getString("errmsg"));
+                    return;
+                }
                 JSONObject data_json = JSONObject.parseObject(jsonObject.getJSONObject("data").getString("modelinfo"));
                 Gson gson = new Gson();
                 // isbind comes from the outer data object, not from modelinfo, so it is copied
@@ -1031,6 +1038,7 @@ public class ResourceAdapter {
             @Override public void onFinished() {
                 if (alertDialog != null) {
                     alertDialog.dismiss();
+                    alertDialog = null;
                 }
             }
         });
@@ -1051,6 +1059,9 @@ public class ResourceAdapter {
             }
             @Override public void onSuccess(String result) {
                 JSONObject jsonObject = JSONObject.parseObject(result);
+                if (jsonObject.getJSONObject("data") == null) {
+                    return;
+                }
                 JSONObject data_json = JSONObject.parseObject(jsonObject.getJSONObject("data").getString("modelinfo"));
                 Gson gson = new Gson();
                 // Unlike the edit flow, the whole data object is mapped to Borad1Entity and passed
@@ -1073,6 +1084,7 @@ public class ResourceAdapter {
             @Override public void onFinished() {
                 if (alertDialog != null) {
                     alertDialog.dismiss();
+                    alertDialog = null;
                 }
             }
         });
@@ -1610,6 +1622,7 @@ public class ResourceAdapter {
             @Override public void onFinished() {
                 if (alertDialog != null) {
                     alertDialog.dismiss();
+                    alertDialog = null;
                 }
             }
         });
