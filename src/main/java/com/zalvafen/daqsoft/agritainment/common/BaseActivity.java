@@ -269,6 +269,8 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        dismissDialog();
+        dismissMySaveDialog();
         IApplication.removeActivity(this);
         super.onDestroy();
     }
