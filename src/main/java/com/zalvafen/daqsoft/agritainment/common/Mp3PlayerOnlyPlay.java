@@ -71,6 +71,7 @@ public class Mp3PlayerOnlyPlay implements MediaPlayer.OnPreparedListener, MediaP
      */
     public void playUrl(String url) {
         handler.removeCallbacks(progressTask);
+        boolean loading = false;
         try {
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
@@ -85,12 +86,19 @@ public class Mp3PlayerOnlyPlay implements MediaPlayer.OnPreparedListener, MediaP
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(url);
             mediaPlayer.prepareAsync();
+            loading = true;
             // After prepareAsync, so that a listener failing here does not stop the playback.
             if (onPlayMusic != null) {
                 onPlayMusic.onMusicResourceRefresh(mediaPlayer.getAudioSessionId());
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (!loading) {
+                startWhenPrepared = false;
+                if (onPlayMusic != null) {
+                    onPlayMusic.onComplateMyMusic(0);
+                }
+            }
         }
     }
 
