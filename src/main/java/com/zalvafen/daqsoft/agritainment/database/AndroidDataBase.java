@@ -157,6 +157,7 @@ public class AndroidDataBase extends SQLiteOpenHelper {
 
 		} catch (Exception e) {
 
+			e.printStackTrace();
 			return null;
 
 		} finally {
