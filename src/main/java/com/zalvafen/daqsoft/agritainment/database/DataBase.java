@@ -26,6 +26,7 @@ public class DataBase {
 			db.execSQL(sql);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
