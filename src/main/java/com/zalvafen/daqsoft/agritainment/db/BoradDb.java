@@ -35,9 +35,9 @@ public class BoradDb {
 	 */
 	public ArrayList<BoradEntity> selectBoradList(String type, int page, String draft) {
 		// Page is 1-based. SQLite reads "limit a, b" as offset a and row count b, so page 2 gives
-		// "limit 20, 40": skip 20 rows, return up to 40. A left join keeps tasks with no matching
+		// "limit 20, 20": skip 20 rows, return up to 20. A left join keeps tasks with no matching
 		// template, and their price column is null.
-		String sql = "select t.*,tp.price as price  from task_person t  left join template tp  on tp.id = t.mid where t.type = "+quote(type)+" and t.phone_num = "+quote(SpFile.getString("userId"))+" and t.draft = "+quote(draft)+" order by t.id limit "+(page-1)*20+", "+(page*20);
+		String sql = "select t.*,tp.price as price  from task_person t  left join template tp  on tp.id = t.mid where t.type = "+quote(type)+" and t.phone_num = "+quote(SpFile.getString("userId"))+" and t.draft = "+quote(draft)+" order by t.id limit "+(page-1)*20+", "+20;
 		SqlResult result = this.db.querSQL(sql);
 		ArrayList<BoradEntity> list = new ArrayList<BoradEntity>();
 		if (result != null && result.getRows() > 0) {
@@ -58,7 +58,7 @@ public class BoradDb {
 	 * Same as selectBoradList but across every type. Page 1 gives "limit 0, 20".
 	 */
 	public ArrayList<BoradEntity> selectBoradListAll(int page, String draft) {
-		String sql = "select t.*,tp.price as price  from task_person t left join template tp on tp.id = t.mid where t.phone_num = "+quote(SpFile.getString("userId"))+" and t.draft = "+quote(draft)+" order by t.id limit "+(page-1)*20+", "+(page*20);
+		String sql = "select t.*,tp.price as price  from task_person t left join template tp on tp.id = t.mid where t.phone_num = "+quote(SpFile.getString("userId"))+" and t.draft = "+quote(draft)+" order by t.id limit "+(page-1)*20+", "+20;
 		SqlResult result = this.db.querSQL(sql);
 		ArrayList<BoradEntity> list = new ArrayList<BoradEntity>();
 		if (result != null && result.getRows() > 0) {
