@@ -125,9 +125,9 @@ public class ImageDB {
 			inputFile.read(buffer);
 			inputFile.close();
 			String base64strs = Base64.encodeToString(buffer, Base64.DEFAULT);
-			// Three positional values with a fixed first value of 1. The row shape must match the
-			// file_data table this helper targets.
-			String sql = "insert into file_data values(1," + quote(p.getPath()) + ","+quote(base64strs)+")";
+			// The row is keyed to the current user by name and to the file by path, with the file's
+			// Base64 in data; _id is left to the file_data table this helper targets.
+			String sql = "insert into file_data(name, path, data) values(" + quote(SpFile.getString("userId")) + "," + quote(p.getPath()) + "," + quote(base64strs) + ")";
 			this.db.execSQL(sql);
 		}
 	}
