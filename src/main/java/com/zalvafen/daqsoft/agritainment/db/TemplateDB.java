@@ -25,11 +25,11 @@ public class TemplateDB {
 	}
 
 	/**
-	 * Current user's tasks of one type, page 1-based. Page 3 yields "limit 40, 60": offset 40, up
-	 * to 60 rows. No template join here, so price comes only from task_person.
+	 * Current user's tasks of one type, page 1-based. Page 3 yields "limit 40, 20": offset 40, up
+	 * to 20 rows. No template join here, so price comes only from task_person.
 	 */
 	public ArrayList<BoradEntity> selectBoradList(String type, int page, String draft) {
-		String sql = "select * from task_person t where t.type = "+quote(type)+" and t.phone_num = "+quote(SpFile.getString("userId"))+" and t.draft = "+quote(draft)+" order by t.id limit "+(page-1)*20+", "+(page*20);
+		String sql = "select * from task_person t where t.type = "+quote(type)+" and t.phone_num = "+quote(SpFile.getString("userId"))+" and t.draft = "+quote(draft)+" order by t.id limit "+(page-1)*20+", "+20;
 		SqlResult result = this.db.querSQL(sql);
 		ArrayList<BoradEntity> list = new ArrayList<BoradEntity>();
 		if (result != null && result.getRows() > 0) {
@@ -50,7 +50,7 @@ public class TemplateDB {
 	 * Same paging as above across all types.
 	 */
 	public ArrayList<BoradEntity> selectBoradListAll(int page, String draft) {
-		String sql = "select * from task_person t where t.phone_num = "+quote(SpFile.getString("userId"))+" and t.draft = "+quote(draft)+" order by t.id limit "+(page-1)*20+", "+(page*20);
+		String sql = "select * from task_person t where t.phone_num = "+quote(SpFile.getString("userId"))+" and t.draft = "+quote(draft)+" order by t.id limit "+(page-1)*20+", "+20;
 		SqlResult result = this.db.querSQL(sql);
 		ArrayList<BoradEntity> list = new ArrayList<BoradEntity>();
 		if (result != null && result.getRows() > 0) {
