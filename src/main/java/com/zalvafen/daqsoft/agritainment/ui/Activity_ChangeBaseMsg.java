@@ -54,7 +54,7 @@ public class Activity_ChangeBaseMsg extends BaseActivity implements PopupWindow.
     private Handler handler = new Handler();
     /**
      * Picker data filled by dealJson. The first list gets every top-level entry. The second and
-     * third lists get nested lists only for entries that have children or match the listed codes.
+     * third lists get one nested list per top-level entry, and are emptied when the data lacks that level.
      */
     private ArrayList<Region2Entity> options1Items = new ArrayList<>();
     private ArrayList<ArrayList<Region2Entity>> options2Items = new ArrayList<>();
@@ -64,8 +64,8 @@ public class Activity_ChangeBaseMsg extends BaseActivity implements PopupWindow.
      */
     private boolean isLoad = false;
     /**
-     * Deepest level dealJson has met so far, from 0 to 3. It only grows, and it decides whether
-     * childless entries with the listed codes get a third-level item.
+     * Deepest level dealJson has met so far, from 0 to 3. It only grows, and after the loop it
+     * decides whether the second and third lists are kept.
      */
     private int level = 0;
 
@@ -213,10 +213,10 @@ public class Activity_ChangeBaseMsg extends BaseActivity implements PopupWindow.
 
             }
 
-            // Errors show nothing here; the only visible effect is onFinished closing the dialog.
+            // Errors show a HUD message; onFinished then closes the dialog.
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                SVProgressHUD.showErrorWithStatus(Activity_ChangeBaseMsg.this, "提交失败，请重试");
             }
 
             @Override
@@ -304,11 +304,11 @@ public class Activity_ChangeBaseMsg extends BaseActivity implements PopupWindow.
      */
     public void dealJson() {
         try {
-            // The lists are cleared first, so a rerun after a refetch rebuilds them instead of
-            // appending duplicates.
-            options1Items.clear();
-            options2Items.clear();
-            options3Items.clear();
+            // Each run builds fresh lists and hands them over on the UI thread, so a rerun after a
+            // refetch rebuilds them instead of appending duplicates.
+            final ArrayList<Region2Entity> options1Items = new ArrayList<>();
+            final ArrayList<ArrayList<Region2Entity>> options2Items = new ArrayList<>();
+            final ArrayList<ArrayList<ArrayList<Region2Entity>>> options3Items = new ArrayList<>();
             String result = SpFile.getString("region");
             JSONObject obj1 = JSONObject.parseObject(result);
             // The cached JSON must parse and carry errcode "00000"; otherwise the data is
@@ -381,22 +381,19 @@ public class Activity_ChangeBaseMsg extends BaseActivity implements PopupWindow.
                                 } else {
 
                                     //没有下级的特定地区，以自身作为第三级
-                                    if (level == 3 && (entity2.getCode().equals("441900") || entity2.getCode().equals("442000") ||
-                                            entity2.getCode().equals("460300") || entity2.getCode().equals("460400") || entity1.getCode().equals("820000"))) {
-                                        ArrayList<Region2Entity> rList = new ArrayList<>();
+                                    ArrayList<Region2Entity> rList = new ArrayList<>();
+                                    if (entity2.getCode().equals("441900") || entity2.getCode().equals("442000") ||
+                                            entity2.getCode().equals("460300") || entity2.getCode().equals("460400") || entity1.getCode().equals("820000")) {
                                         rList.add(entity2);
-                                        entity3List.add(rList);
                                     }
+                                    entity3List.add(rList);
 
                                 }
                             }
-                            // Each top-level entry with children adds one second-level list. It
-                            // adds a third-level list only when at least one child produced
-                            // third-level items.
+                            // Each top-level entry with children adds one second-level list and
+                            // one third-level list holding one list per child.
                             options2Items.add(entity2List);
-                            if (Utils.isnotNull(entity3List) && entity3List.size() > 0) {
-                                options3Items.add(entity3List);
-                            }
+                            options3Items.add(entity3List);
 
 
                         } else {
@@ -405,9 +402,8 @@ public class Activity_ChangeBaseMsg extends BaseActivity implements PopupWindow.
                                     entity1.getCode().equals("460300") || entity1.getCode().equals("460400")
                                     || entity1.getCode().equals("710000") || entity1.getCode().equals("810000") || entity1.getCode().equals("820000")) {
                                 // A childless top-level entry with one of the listed codes stands
-                                // in as its own second-level item, and as its third-level item too
-                                // once level is 3. Other childless top-level entries add nothing
-                                // to the second or third lists.
+                                // in as its own second-level and third-level item. Other childless
+                                // top-level entries add empty lists to the second and third lists.
                                 entity2List.add(entity1);
 
                                 ArrayList<Region2Entity> rList = new ArrayList<>();
@@ -415,16 +411,28 @@ public class Activity_ChangeBaseMsg extends BaseActivity implements PopupWindow.
                                 entity3List.add(rList);
 
 
-                                options2Items.add(entity2List);
-                                if (level == 3) {
-                                    options3Items.add(entity3List);
-                                }
                             }
+                            options2Items.add(entity2List);
+                            options3Items.add(entity3List);
 
                         }
                     }
                 }
-                isLoad = true;
+                if (level < 3) {
+                    options3Items.clear();
+                }
+                if (level < 2) {
+                    options2Items.clear();
+                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Activity_ChangeBaseMsg.this.options1Items = options1Items;
+                        Activity_ChangeBaseMsg.this.options2Items = options2Items;
+                        Activity_ChangeBaseMsg.this.options3Items = options3Items;
+                        isLoad = true;
+                    }
+                });
             } else {
                 // A non-success errcode or a missing object falls back to fetching the data from
                 // the network.
@@ -432,8 +440,8 @@ public class Activity_ChangeBaseMsg extends BaseActivity implements PopupWindow.
 
             }
         } catch (Exception e) {
-            // Any parse or cast failure also triggers a fetch. Because the fetch's success handler
-            // calls dealJson again, each failed parse leads to another request.
+            // Any parse or cast failure also triggers a fetch. The fetch's success handler calls
+            // dealJson again only for a successful reply with regions.
             getRegionCode2();
         }
 
@@ -465,9 +473,10 @@ public class Activity_ChangeBaseMsg extends BaseActivity implements PopupWindow.
                             ArrayList<Region2Entity> list = new ArrayList<>();
                             JSONArray data = obj.getJSONArray("data");
                             Gson gson = new Gson();
-                            if (Utils.isnotNull(data) && data.size() > 0)
+                            if ("00000".equals(obj.getString("errcode")) && Utils.isnotNull(data) && data.size() > 0) {
                                 SpFile.putString("region", s);
-                            dealJson();
+                                dealJson();
+                            }
                         } catch (Exception e) {
                         }
                     }
