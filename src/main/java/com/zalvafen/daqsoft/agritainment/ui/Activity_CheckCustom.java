@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -136,7 +137,7 @@ public class Activity_CheckCustom extends BaseActivity implements PullDownView.O
                 Gson gson = new Gson();
                 // Rows are read from the "root" array inside the response's "data" object.
                 JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("root");
-                if (jsonArray.size() == 0) {
+                if (jsonArray.size() == 0 && datas.isEmpty()) {
                     layout_tip.setVisibility(View.VISIBLE);
                     pulldownview.setVisibility(View.GONE);
                 } else {
@@ -158,7 +159,7 @@ public class Activity_CheckCustom extends BaseActivity implements PullDownView.O
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(Activity_CheckCustom.this, "查询失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
