@@ -146,6 +146,7 @@ public class Activity_Drafttask extends BaseActivity implements RadioGroup.OnChe
             // The sure listener (this one) dismisses the dialog, plays the effect, deletes in the
             // background and then removes the row.
             myDeleteDialog.dismiss();
+            final BoradEntity deleteEntity = datas.get(currentDeleteId);
             try {
                 if (myDeleteView != null) {
                     // The explosion effect is cosmetic, so any exception from it is printed and
@@ -162,7 +163,7 @@ public class Activity_Drafttask extends BaseActivity implements RadioGroup.OnChe
                     // position stored when the delete button was pressed.
                     DeleteBoradUtils utils = new DeleteBoradUtils();
                     BoradDb db = new BoradDb(getApplicationContext());
-                    utils.deleteBorad(db, datas.get(currentDeleteId));
+                    utils.deleteBorad(db, deleteEntity);
                     // The row is removed on the UI thread one second later, which lets the
                     // explosion effect play first. If that empties datas, the empty-state panel is
                     // shown.
@@ -170,7 +171,10 @@ public class Activity_Drafttask extends BaseActivity implements RadioGroup.OnChe
                         @Override
                         public void run() {
                             try {
-                                mAdapter.removeData(currentDeleteId);
+                                int index = datas.indexOf(deleteEntity);
+                                if (index >= 0) {
+                                    mAdapter.removeData(index);
+                                }
                                 if (datas.size() == 0) {
                                     setNoDataView();
                                 }
@@ -216,11 +220,7 @@ public class Activity_Drafttask extends BaseActivity implements RadioGroup.OnChe
                 } else {
                     data = db.selectBoradListAll(page, draft);
                 }
-                // On page 1 the earlier rows are dropped, so the list holds only this query's
-                // results.
-                if (page == 1) {
-                    datas.clear();
-                }
+                final ArrayList<BoradEntity> loaded = new ArrayList<BoradEntity>();
                 for (int i = 0;
                      i < data.size();
                      i++) {
@@ -232,15 +232,21 @@ public class Activity_Drafttask extends BaseActivity implements RadioGroup.OnChe
                     boradEntity.setPrice(data.get(i).getPrice());
                     boradEntity.setIsSelect(0);
                     boradEntity.setCanSelect(0);
-                    datas.add(boradEntity);
+                    loaded.add(boradEntity);
                 }
-                mAdapter.setmDatas(datas);
                 // Visibility changes, dismissing the dialog and the adapter refresh must run on
                 // the UI thread, so they are posted 100 ms later through mHandler.
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
+                            // On page 1 the earlier rows are dropped, so the list holds only this
+                            // query's results.
+                            if (page == 1) {
+                                datas.clear();
+                            }
+                            datas.addAll(loaded);
+                            mAdapter.setmDatas(datas);
                             if (datas.size() > 0) {
                                 setListView();
                             } else {
@@ -264,6 +270,7 @@ public class Activity_Drafttask extends BaseActivity implements RadioGroup.OnChe
         clearAllSelct();
         page = 1;
         datas.clear();
+        mAdapter.notifyDataSetChanged();
         // Each radio button maps to a category key; an unknown id keeps the previous type.
         switch (checkedId) {
             case R.id.rb_list_pull_refresh_0:
