@@ -448,6 +448,8 @@ public class Activity_MapLocation extends BaseActivity implements AMap.OnMapClic
                         .draggable(true)
                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_qipao)));
             }
+            final double reqLat = mGeoLat;
+            final double reqLon = mGeoLon;
             HttpResponse.getCurrentLocation(mGeoLat, mGeoLon, new Callback.CacheCallback<String>() {
                 @Override
                 public boolean onCache(String result) {
@@ -456,6 +458,8 @@ public class Activity_MapLocation extends BaseActivity implements AMap.OnMapClic
 
                 @Override
                 public void onSuccess(String result) {
+                    if (reqLat != mGeoLat || reqLon != mGeoLon)
+                        return;
                     JSONObject jsonObject = JSONObject.parseObject(result);
                     // A "status" of "1" is read as success; the address is then taken from
                     // regeocode.formatted_address, which arrives as a nested JSON string and is
@@ -475,6 +479,8 @@ public class Activity_MapLocation extends BaseActivity implements AMap.OnMapClic
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
+                    if (reqLat != mGeoLat || reqLon != mGeoLon)
+                        return;
                     current_location_text.setText("当前位置:" + "获取地址失败！");
                     current_location_point.setText("N" + Utils.doubleFromat(mGeoLat) + ",E" + Utils.doubleFromat(mGeoLon));
                 }
@@ -499,7 +505,7 @@ public class Activity_MapLocation extends BaseActivity implements AMap.OnMapClic
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 1003) {
             // 0 is PackageManager.PERMISSION_GRANTED; only the first result is checked.
-            if (grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == 0) {
                 init();
             } else {
                 Toast.makeText(Activity_MapLocation.this, "请到应用设置里面打开授权", Toast.LENGTH_SHORT).show();
