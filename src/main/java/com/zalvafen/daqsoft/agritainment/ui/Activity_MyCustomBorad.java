@@ -78,8 +78,8 @@ public class Activity_MyCustomBorad extends BaseActivity implements PullDownView
      */
     private List<MainHotCustomEntity> datas        = new ArrayList<MainHotCustomEntity>();
     /**
-     * Page number sent to the server, starting at 1. The response callback reads this field when
-     * the response arrives, not the value that was sent.
+     * Page number sent to the server, starting at 1. The response callback uses the value that was
+     * sent with its request.
      */
     private int               page        = 0;
     /**
@@ -199,8 +199,9 @@ public class Activity_MyCustomBorad extends BaseActivity implements PullDownView
      */
     public void getMycustoMBorad()
     {
-        // Sends key, the page as a string and a fixed "1". Every choice made below reads page when
-        // the response is handled.
+        // Sends key, the page as a string and a fixed "1". Every choice made below reads the page
+        // that was sent with this request.
+        final int requestPage = page;
         HttpResponse.getMyTaskForAppProduct(key, page + "", "1", new Callback.CacheCallback<String>()
         {
             @Override
@@ -211,11 +212,12 @@ public class Activity_MyCustomBorad extends BaseActivity implements PullDownView
                     @Override
                     public void run()
                     {
+                        final int start = datas.size();
                         try
                         {
                             // A first page replaces the list. The count footer is removed so that
                             // a fresh load does not keep the old one.
-                            if (page == 1)
+                            if (requestPage == 1)
                             {
                                 datas.clear();
                                 // 根据回去数据的状态判断我上次是否添加过尾部；
@@ -227,8 +229,7 @@ public class Activity_MyCustomBorad extends BaseActivity implements PullDownView
                                 Gson gson = new Gson();
                                 // Expects data.shops.root to hold the array of shops and
                                 // data.shops.total the overall count. A missing key or a
-                                // non-numeric total throws and lands in the catch, which only ends
-                                // the loading state.
+                                // non-numeric total throws and lands in the catch below.
                                 JSONArray jsonArray_custom = (JSONArray) jo.getJSONObject("data").getJSONObject("shops").getJSONArray("root");
                                 for (int i = 0; i < jsonArray_custom.size(); i++)
                                 {
@@ -263,7 +264,7 @@ public class Activity_MyCustomBorad extends BaseActivity implements PullDownView
                                 }
                                 // Ends whichever indicator started the request: pull-down refresh
                                 // for page 1, load-more otherwise.
-                                if (page == 1)
+                                if (requestPage == 1)
                                 {
                                     pullDownView.RefreshComplete();
                                 }
@@ -275,26 +276,41 @@ public class Activity_MyCustomBorad extends BaseActivity implements PullDownView
                             else
                             {
                                 SVProgressHUD.showInfoWithStatus(Activity_MyCustomBorad.this, "数据解析错误");
-                                if (page == 1)
+                                adapter.notifyDataSetChanged();
+                                if (requestPage == 1)
                                 {
                                     pullDownView.RefreshComplete();
                                 }
                                 else
                                 {
+                                    if (page == requestPage)
+                                    {
+                                        page--;
+                                    }
                                     pullDownView.notifyDidMore();
                                 }
                             }
                         }
                         catch (Exception ex)
                         {
-                            // Any parse or UI failure only stops the indicator. datas may still
-                            // hold the items appended before the failure.
-                            if (page == 1)
+                            // A parse or UI failure shows a notice and stops the indicator. Items
+                            // of a failed later page are taken out of datas so it can be loaded again.
+                            if (requestPage != 1)
+                            {
+                                datas.subList(start, datas.size()).clear();
+                            }
+                            adapter.notifyDataSetChanged();
+                            SVProgressHUD.showInfoWithStatus(Activity_MyCustomBorad.this, "数据解析错误");
+                            if (requestPage == 1)
                             {
                                 pullDownView.RefreshComplete();
                             }
                             else
                             {
+                                if (page == requestPage)
+                                {
+                                    page--;
+                                }
                                 pullDownView.notifyDidMore();
                             }
                         }
@@ -306,12 +322,16 @@ public class Activity_MyCustomBorad extends BaseActivity implements PullDownView
             public void onError(Throwable ex, boolean isOnCallback)
             {
                 // Network errors end the loading state in the same way and leave datas unchanged.
-                if (page == 1)
+                if (requestPage == 1)
                 {
                     pullDownView.RefreshComplete();
                 }
                 else
                 {
+                    if (page == requestPage)
+                    {
+                        page--;
+                    }
                     pullDownView.notifyDidMore();
                 }
             }
