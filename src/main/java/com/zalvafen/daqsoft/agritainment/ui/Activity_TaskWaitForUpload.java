@@ -90,8 +90,8 @@ public class Activity_TaskWaitForUpload extends BaseActivity  implements PullDow
     private ListView mListview;
     private Handler mHandler = new Handler();
     /**
-     * Page number read by the loader worker when it runs; 1 means replace the list, higher values
-     * append.
+     * Page number taken by getMyBoradList when it is called; 1 means replace the list, higher
+     * values append.
      */
     private int page=0;
     /**
@@ -140,7 +140,7 @@ public class Activity_TaskWaitForUpload extends BaseActivity  implements PullDow
                         .getSuperclass().getDeclaredField(
                                 "mShowing");
                 field.setAccessible(true);
-                field.set(myAlertDialog, true);
+                field.set(myAlertDialog, false);
             }catch(Exception e){
                 e.printStackTrace();
             }
@@ -203,8 +203,8 @@ public class Activity_TaskWaitForUpload extends BaseActivity  implements PullDow
 
     /**
      * The synchronized keyword covers only this call on the calling thread; the spawned worker
-     * runs outside that lock. The worker sleeps one second, queries the current page, parses each
-     * entry, then posts UI updates after 100 ms.
+     * runs outside that lock. The worker sleeps one second, queries the page taken at the call,
+     * parses each entry, then posts UI updates after 100 ms.
      */
     public synchronized void getMyBoradList(final String type){
         // For a first-page load, the list view is shown and the pull header's refresh animation
@@ -214,6 +214,7 @@ public class Activity_TaskWaitForUpload extends BaseActivity  implements PullDow
             setListView();
             pullDownView.autoRefresh();
         }
+        final int loadPage=page;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -227,24 +228,13 @@ public class Activity_TaskWaitForUpload extends BaseActivity  implements PullDow
                 // A non-empty type filters by category; the count query below is given the type
                 // either way.
                 if(Utils.isnotNull(type)){
-                    list = db.selectBoradList(type,page,draft);
+                    list = db.selectBoradList(type,loadPage,draft);
                 }else{
-                    list= db.selectBoradListAll(page,draft);
+                    list= db.selectBoradListAll(loadPage,draft);
                 }
                 final int count = db.searchCountTask(type,draft);
                 final ArrayList<BoradEntity> finalList = list;
-                int select=0;
-                // Page 1 replaces the rows. Later pages copy canSelect from the first existing
-                // row, so appended rows match the current edit mode. For example, in edit mode
-                // select is 1 and new rows arrive tickable.
-                if(page==1){
-                    datas.clear();
-                }else{
-                    if(datas.size()>0){
-                        select=datas.get(0).getCanSelect();
-                    }
-
-                }
+                final ArrayList<BoradEntity> rows = new ArrayList<BoradEntity>();
                 for (int i = 0; i < finalList.size(); i++) {
                     // Each row's fields come from its JSON info, except the price, which is taken
                     // from the database entry. Every new row starts unticked.
@@ -252,14 +242,29 @@ public class Activity_TaskWaitForUpload extends BaseActivity  implements PullDow
                             BoradEntity.class);
                     boradinfo.setPrice(finalList.get(i).getPrice());
                     boradinfo.setIsSelect(0);
-                    boradinfo.setCanSelect(select);
-                    datas.add(boradinfo);
+                    rows.add(boradinfo);
                 }
 
                 mHandler.postDelayed(new Runnable() {
                     @SuppressWarnings("unchecked")
                     public void run() {
-                        if(page==1){
+                        int select=0;
+                        // Page 1 replaces the rows. Later pages copy canSelect from the first existing
+                        // row, so appended rows match the current edit mode. For example, in edit mode
+                        // select is 1 and new rows arrive tickable.
+                        if(loadPage==1){
+                            datas.clear();
+                        }else{
+                            if(datas.size()>0){
+                                select=datas.get(0).getCanSelect();
+                            }
+
+                        }
+                        for (int i = 0; i < rows.size(); i++) {
+                            rows.get(i).setCanSelect(select);
+                        }
+                        datas.addAll(rows);
+                        if(loadPage==1){
                             pullDownView.RefreshComplete();
                             pullDownView.setShowFooter();
                         }else {
@@ -278,9 +283,8 @@ public class Activity_TaskWaitForUpload extends BaseActivity  implements PullDow
                             mListview.removeFooterView(footview);
                             pullDownView.setShowFooter();
                         }
-                        // The empty-state view depends only on whether this page returned rows. An
-                        // empty later page therefore also switches to it.
-                        if(finalList.size()==0){
+                        // The empty-state view is shown only when no rows are loaded at all.
+                        if(datas.size()==0){
                             setNoDataView();
                         }else{
                             setListView();
@@ -497,7 +501,7 @@ public void uploadAllSelect(){
                         .getSuperclass().getDeclaredField(
                                 "mShowing");
                 field.setAccessible(true);
-                field.set(myAlertDialog, true);
+                field.set(myAlertDialog, false);
             }catch(Exception e){
                 e.printStackTrace();
             }
@@ -564,7 +568,7 @@ public void uploadAllSelect(){
                                     .getSuperclass().getDeclaredField(
                                             "mShowing");
                             field.setAccessible(true);
-                            field.set(myAlertDialog, true);
+                            field.set(myAlertDialog, false);
                         }catch(Exception e){
                             e.printStackTrace();
                         }
@@ -666,6 +670,7 @@ public void uploadAllSelect(){
             if (IApplication.isRefresh) {
                 IApplication.isRefresh = false;
                 clearSelect();
+                page=1;
                 getMyBoradList(type);
             }
         }
