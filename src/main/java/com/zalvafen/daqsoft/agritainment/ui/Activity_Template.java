@@ -159,7 +159,7 @@ public class Activity_Template extends BaseActivity implements PullDownView.OnPu
                         }
                         adapter.notifyDataSetChanged();
                         int total = Integer.valueOf(jsonObject.getJSONObject("data").getJSONObject("models").getString("total"));
-                        if (datas_two.size() == total) {
+                        if (datas_two.size() >= (total + 1) / 2) {
                             pullDownView.setHideFooter();
                         } else {
                             pullDownView.setShowFooter();
@@ -180,6 +180,7 @@ public class Activity_Template extends BaseActivity implements PullDownView.OnPu
                 if (page == 1) {
                     pullDownView.RefreshComplete();
                 } else {
+                    page--;
                     pullDownView.notifyDidMore();
                 }
                 dismissDialog();
