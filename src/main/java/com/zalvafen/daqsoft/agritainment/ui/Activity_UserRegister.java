@@ -102,12 +102,16 @@ public class Activity_UserRegister extends BaseActivity {
                             SVProgressHUD.showErrorWithStatus(Activity_UserRegister.this, "手机号已经注册");
                             dismissDialog();
                         }
+                    } else {
+                        SVProgressHUD.showErrorWithStatus(Activity_UserRegister.this, jsob.getString("errmsg"));
+                        dismissDialog();
                     }
                 }
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    SVProgressHUD.showErrorWithStatus(Activity_UserRegister.this, "网络异常");
+                    dismissDialog();
                 }
 
                 @Override
@@ -146,6 +150,9 @@ public class Activity_UserRegister extends BaseActivity {
                         resultCode = jsob.getString("data");
                         count = 120;
                         tv_code.setText(count+"s");
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer(true);
                         task = new TimerTask() {
                             @Override
