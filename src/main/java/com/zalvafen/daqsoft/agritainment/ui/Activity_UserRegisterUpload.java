@@ -164,6 +164,12 @@ public class Activity_UserRegisterUpload extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        SVProgressHUD.showErrorWithStatus(Activity_UserRegisterUpload.this, "服务器连接失败");
+                    }
+                });
 
             }
 
@@ -238,7 +244,8 @@ public class Activity_UserRegisterUpload extends BaseActivity {
             public void onSuccess(String s) {
                 site_list.clear();
                 JSONObject jsonObject = JSONObject.parseObject(s);
-                JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("root");
+                JSONObject data = jsonObject.getJSONObject("data");
+                JSONArray jsonArray = data == null ? null : data.getJSONArray("root");
                 Gson gson = new Gson();
                 if (Utils.isnotNull(jsonArray)) {
                     for (int i = 0; i < jsonArray.size(); i++) {
