@@ -161,12 +161,16 @@ public class Activity_UserRegisternew extends BaseActivity {
                         SVProgressHUD.showErrorWithStatus(Activity_UserRegisternew.this, "手机号已经注册");
                         dismissDialog();
                     }
+                } else {
+                    SVProgressHUD.showErrorWithStatus(Activity_UserRegisternew.this, jsonObject.getString("errmsg"));
+                    dismissDialog();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                SVProgressHUD.showErrorWithStatus(Activity_UserRegisternew.this, "服务器连接失败");
+                dismissDialog();
             }
 
             @Override
@@ -209,6 +213,9 @@ public class Activity_UserRegisternew extends BaseActivity {
                     resultCode = jsonObject.getString("data");
                     count = 120;
                     tv_code.setText(count + "s");
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new Timer(true);
                     task = new TimerTask() {
                         public void run() {
@@ -239,7 +246,7 @@ public class Activity_UserRegisternew extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                SVProgressHUD.showErrorWithStatus(Activity_UserRegisternew.this, "服务器连接失败");
             }
 
             @Override
@@ -459,7 +466,7 @@ public class Activity_UserRegisternew extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                SVProgressHUD.showErrorWithStatus(Activity_UserRegisternew.this, "服务器连接失败");
             }
 
             @Override
