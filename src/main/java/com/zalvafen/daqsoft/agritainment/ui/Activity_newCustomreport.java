@@ -482,14 +482,14 @@ public class Activity_newCustomreport extends BaseActivity implements PopupWindo
                         SVProgressHUD.showErrorWithStatus(Activity_newCustomreport.this, object.getString("errmsg"));
                     }
                 } catch (Exception e) {
-
+                    SVProgressHUD.showErrorWithStatus(Activity_newCustomreport.this, "上传出错了");
                 }
 
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                SVProgressHUD.showErrorWithStatus(Activity_newCustomreport.this, "网络连接失败");
             }
 
             @Override
@@ -591,23 +591,22 @@ public class Activity_newCustomreport extends BaseActivity implements PopupWindo
 
 
                 try {
-                    // Only the first stored service id is matched; e.g. "12,15" becomes "12". A
-                    // null value throws, is caught and becomes empty, which matches nothing, so
-                    // group 0 is shown.
-                    suitString = suitString.split(",")[0];
+                    // In single-select mode only the first stored service id is matched; e.g.
+                    // "12,15" becomes "12". A null value throws, is caught and becomes empty,
+                    // which matches nothing, so group 0 is shown.
+                    suitString = sigleSelect ? suitString.split(",")[0] : suitString.trim();
                 } catch (Exception e) {
                     suitString = "";
                 }
 
-                // break leaves only the inner loop, so every matching label is marked selected,
-                // and if the id occurs in several groups the last one becomes current.
+                // Every matching label is marked selected, and the last group holding one becomes
+                // current.
                 int current = 0;
                 for (int i = 0; i < serviceAbleEntity.getServicelables().size(); i++) {
                     for (int j = 0; j < serviceAbleEntity.getServicelables().get(i).getLabels().size(); j++) {
-                        if (serviceAbleEntity.getServicelables().get(i).getLabels().get(j).getId().equals(suitString)) {
+                        if (("," + suitString + ",").contains("," + serviceAbleEntity.getServicelables().get(i).getLabels().get(j).getId() + ",")) {
                             current = i;
                             serviceAbleEntity.getServicelables().get(i).getLabels().get(j).setSelect(true);
-                            break;
                         }
                     }
                 }
@@ -732,8 +731,8 @@ public class Activity_newCustomreport extends BaseActivity implements PopupWindo
 
     public void setFlowlayoutSuit(int currecnt) {
         try {
-            // The stored service ids are cut to the first one again, the same way
-            // getCurrentTypeLabel does.
+            // The stored service ids are cut to the first one; the chips show the labels' own
+            // selection.
             suitString = suitString.split(",")[0];
         } catch (Exception e) {
             suitString = "";
