@@ -486,7 +486,7 @@ public class Activity_new_CustomCard extends BaseActivity implements View.OnClic
                             s.delete(0, 1);
                         }
                         // Any accepted custom input deselects every preset. The chips are redrawn
-                        // and money is set to "0" only when one was selected, after which
+                        // only when one was selected, and money is always set to "0" so that
                         // checkData reads the custom field instead.
                         int count = 0;
                         for (int i = 0; i < list_money.size(); i++) {
@@ -495,8 +495,8 @@ public class Activity_new_CustomCard extends BaseActivity implements View.OnClic
                             }
                             list_money.get(i).setSelect(false);
                         }
+                        money = "0";
                         if (count > 0) {
-                            money = "0";
                             setFlowMoney();
                         }
                     }
@@ -734,7 +734,7 @@ public class Activity_new_CustomCard extends BaseActivity implements View.OnClic
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                SVProgressHUD.showErrorWithStatus(Activity_new_CustomCard.this, "发布失败");
             }
 
             @Override
