@@ -86,6 +86,10 @@ public class BoradResultActivity extends BaseActivity {
                 entity = gson.fromJson(SpFile.getString("myborad"), BoradEntity.class);
             }
         }
+        if (entity == null) {
+            finish();
+            return;
+        }
         if (Utils.isnotNull(entity.getM9().getLogo())) {
                 if (entity.getM9().getLogo().startsWith("file://")) {
                     Glide.with(BoradResultActivity.this).load(entity.getM9().getLogo()).into(image_head);
@@ -105,8 +109,10 @@ public class BoradResultActivity extends BaseActivity {
         tv_type.setText("类型:" + Utils.getTypeText(entity.getM1().getTypestype()));
         TemplateDB db = new TemplateDB(BoradResultActivity.this.getApplicationContext());
         // The template label looks up the board's mid in the local TemplateDB and shows its price
-        // followed by the package suffix.
-        model_name.setText( db.searchTemplateByID(entity.getMid()).getPrice()+"元套餐");
+        // followed by the package suffix; a free template, or one not stored such as the free
+        // service package, shows "免费套餐".
+        String taocan = db.searchTemplateByID(entity.getMid()).getPrice();
+        model_name.setText(taocan == null || taocan.equals("免费") ? "免费套餐" : taocan + "元套餐");
         layout_preview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,7 +121,7 @@ public class BoradResultActivity extends BaseActivity {
                 bundle.putString("title", entity.getM1().getName());
                 bundle.putString("logo", Utils.isnotNull(entity.getM2().getImg()) ? entity.getM2().getImg().startsWith
                         ("file://") ? entity.getM2().getImg() : Utils.getImageHttpUrl(entity.getM2().getImg()) : entity
-                        .getM9().getLogo().startsWith("file://") ? entity.getM9().getLogo() : Utils
+                        .getM9().getLogo() == null || entity.getM9().getLogo().startsWith("file://") ? entity.getM9().getLogo() : Utils
                         .getImageHttpUrl(entity.getM9().getLogo()));
                 bundle.putString("tel", entity.getM1().getTel());
                 bundle.putString("address", entity.getM1().getAddress());
@@ -134,7 +140,7 @@ public class BoradResultActivity extends BaseActivity {
                 bundle.putString("title", entity.getM1().getName());
                 bundle.putString("logo", Utils.isnotNull(entity.getM2().getImg()) ? entity.getM2().getImg().startsWith
                         ("file://") ? entity.getM2().getImg() : Utils.getImageHttpUrl(entity.getM2().getImg()) : entity
-                        .getM9().getLogo().startsWith("file://") ? entity.getM9().getLogo() : Utils
+                        .getM9().getLogo() == null || entity.getM9().getLogo().startsWith("file://") ? entity.getM9().getLogo() : Utils
                         .getImageHttpUrl(entity.getM9().getLogo()));
                 bundle.putString("tel", entity.getM1().getTel());
                 bundle.putString("address", entity.getM1().getAddress());
