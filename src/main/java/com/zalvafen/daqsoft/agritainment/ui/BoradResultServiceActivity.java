@@ -88,6 +88,10 @@ public class BoradResultServiceActivity extends BaseActivity {
                 entity=gson.fromJson(SpFile.getString("myborad"),BoradEntity.class);
             }
         }
+        if(entity==null){
+            finish();
+            return;
+        }
         if(Utils.isnotNull(entity.getM9().getLogo())){
             if(entity.getM9().getLogo().startsWith("file://")){
                 Glide.with(this).load(entity.getM9().getLogo()).into(image_head);
@@ -114,7 +118,7 @@ public class BoradResultServiceActivity extends BaseActivity {
                 Bundle bundle=new Bundle();
                 bundle.putString("htmlUrl",Utils.createBoradUrl(entity.getId()));
                 bundle.putString("title",entity.getM1().getName());
-                bundle.putString("logo",Utils.isnotNull(entity.getM2().getImg())?(entity.getM2().getImg().startsWith("file://")?entity.getM2().getImg():Utils.getImageHttpUrl(entity.getM2().getImg())):(entity.getM9().getLogo().startsWith("file://")?entity.getM9().getLogo():Utils.getImageHttpUrl(entity.getM9().getLogo())));
+                bundle.putString("logo",Utils.isnotNull(entity.getM2().getImg())?(entity.getM2().getImg().startsWith("file://")?entity.getM2().getImg():Utils.getImageHttpUrl(entity.getM2().getImg())):(Utils.isnotNull(entity.getM9().getLogo())?(entity.getM9().getLogo().startsWith("file://")?entity.getM9().getLogo():Utils.getImageHttpUrl(entity.getM9().getLogo())):null));
                 bundle.putString("tel",entity.getM1().getTel());
                 bundle.putString("address",entity.getM1().getAddress());
                 goToOtherClass(WebActivity.class,bundle);
