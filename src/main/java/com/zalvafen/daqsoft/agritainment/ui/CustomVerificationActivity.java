@@ -118,6 +118,9 @@ public class CustomVerificationActivity extends BaseActivity {
     private void startCountdown() {
         count = 120;
         tv_code.setText(count + "s");
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer(true);
         timer.schedule(new TimerTask() {
             @Override
