@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     return;
                 }
                 //手机号正则判断
-                if (!phone.matches("^(1(([34578][0-9])))\\d{8}$")) {
+                if (!phone.matches("^(1(([3456789][0-9])))\\d{8}$")) {
                     showHUDErrorDialog("请输入正确电话号码");
                     return;
                 }
@@ -187,6 +187,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void login() {
         pwd = org.xutils.common.util.MD5.md5(pwd);
         HttpResponse.login(LoginActivity.this, phone, pwd, new org.xutils.common.Callback.CacheCallback<String>() {
+            private boolean loggedIn;
+
             @Override
             public boolean onCache(String result) {
                 return false;
@@ -222,6 +224,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             CircularAnim.hide(progressbar).go();
                             CircularAnim.show(login_textview_login).go();
                         } else {
+                            loggedIn = true;
                             SVProgressHUD.showSuccessWithStatus(LoginActivity.this, "登录成功", new SVProgressHUD.OnSVHUDdismissListener() {
                                 @Override
                                 public void onHudDismiss() {
@@ -263,8 +266,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFinished() {
-                CircularAnim.hide(progressbar).go();
-                CircularAnim.show(login_textview_login).go();
+                if (!loggedIn) {
+                    CircularAnim.hide(progressbar).go();
+                    CircularAnim.show(login_textview_login).go();
+                }
             }
         });
     }

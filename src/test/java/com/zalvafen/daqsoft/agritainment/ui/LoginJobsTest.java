@@ -65,7 +65,7 @@ public class LoginJobsTest extends AppTestBase {
         type(a, R.id.login_edittext_password, pwd);
         click(a, R.id.login_textview_login);
         waitFor("login not sent", () -> a.findViewById(R.id.progressBar2).isShown());
-        waitFor("login not answered", () -> a.findViewById(R.id.login_textview_login).isShown());
+        waitFor("login not answered", () -> a.findViewById(R.id.login_textview_login).isShown() || shows(a, "登录成功"));
     }
 
     @Test
