@@ -104,7 +104,7 @@ public class LoginPasswordSettingActivity extends BaseActivity{
                 }
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    SVProgressHUD.showErrorWithStatus(LoginPasswordSettingActivity.this, "设置密码失败，请稍后重试");
                 }
 
                 @Override
