@@ -80,18 +80,19 @@ public class PictureActivity extends BaseActivity {
         isToolBar(0);
         setTitle("图片查看");
         requestManager = Glide.with(this);
-        // A saved position is read here but init() always overwrites statePosition from the
-        // intent, so the restored value is not what the pager opens on.
+        // init() sets statePosition from the intent; a saved position then takes over and the
+        // pager is moved to it.
+        init();
         if (savedInstanceState != null) {
             statePosition = savedInstanceState.getInt(STATE_POSITION);
+            view_pager.setCurrentItem(statePosition);
         }
-        init();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // super.onSaveInstanceState is not called, so the framework's own view state is not put
-        // into outState.
+        // The framework's own view state is put into outState along with the current page.
+        super.onSaveInstanceState(outState);
         outState.putInt(STATE_POSITION, view_pager.getCurrentItem());
     }
 
@@ -319,11 +320,15 @@ public class PictureActivity extends BaseActivity {
                         //向图片里面传数据
                         byte[] fileContent = Base64.decode(dataImg, Base64.DEFAULT);
                         OutputStream fout = new FileOutputStream(file);
-                        fout.write(fileContent);
-                        fout.flush();
-                        fout.close();
+                        try {
+                            fout.write(fileContent);
+                            fout.flush();
+                        } finally {
+                            fout.close();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        file.delete();
                     }
                 }
 
@@ -389,6 +394,7 @@ public class PictureActivity extends BaseActivity {
                 linearLayout.addView(newImage);
 
             }
+            decoder.recycle();
             // INVISIBLE rather than GONE keeps the PhotoView's layout space while the scroll view
             // shows the strips.
             imageView.setVisibility(View.INVISIBLE);//隐藏主页面
