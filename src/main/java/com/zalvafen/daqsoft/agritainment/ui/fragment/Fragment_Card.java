@@ -165,10 +165,10 @@ public class Fragment_Card extends BaseFragment implements PullDownView.OnPullDo
             setAdapterNotify();
             pullDownView.autoRefresh();
         }
-        // The page number is read when this request starts and again when the response arrives; a
-        // refresh or load-more that changes page in between makes the clear and completion logic
-        // below act on the newer page, not the one this response belongs to.
-        HttpResponse.getCustomCardList("" + page, shopid,type,state,new Callback.CacheCallback<String>() {
+        // The page number is captured when this request starts, so the clear and completion logic
+        // below act on the page this response belongs to even if a later request changes page.
+        final int requestPage = page;
+        HttpResponse.getCustomCardList("" + requestPage, shopid,type,state,new Callback.CacheCallback<String>() {
             @Override
             public boolean onCache(String result) {
                 return false;
@@ -181,8 +181,13 @@ public class Fragment_Card extends BaseFragment implements PullDownView.OnPullDo
                     @Override
                     public void run() {
 
+                        // A load-more answered after a refresh belongs to the old list.
+                        if (requestPage > 1 && requestPage != page) {
+                            pullDownView.notifyDidMore();
+                            return;
+                        }
                         // 如果是刷新。就要干掉数据，清理下啊
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             datas.clear();
                             adapter.notifyDataSetChanged();
                             mListView.removeFooterView(footview);
@@ -225,7 +230,7 @@ public class Fragment_Card extends BaseFragment implements PullDownView.OnPullDo
 
                         // Each request must end with exactly one of these calls so the pull view
                         // leaves its refreshing or loading state.
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             pullDownView.RefreshComplete();
                         } else {
                             pullDownView.notifyDidMore();
@@ -235,12 +240,12 @@ public class Fragment_Card extends BaseFragment implements PullDownView.OnPullDo
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // A failure on any page, including a load-more, hides the whole list behind the
-                // no-data view, even if earlier pages loaded.
+                // A failure on the first page shows the no-data view; a failed load-more keeps the
+                // pages that already loaded visible.
                 SVProgressHUD.showErrorWithStatus(getActivity(),getResources().getString(R.string.msg_error_net));
                 adapter.notifyDataSetChanged();
-                setNoDataView();
-                if (page == 1) {
+                if (requestPage == 1) {
+                    setNoDataView();
                     pullDownView.RefreshComplete();
                 } else {
                     pullDownView.notifyDidMore();
