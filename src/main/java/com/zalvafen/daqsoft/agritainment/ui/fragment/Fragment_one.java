@@ -306,6 +306,7 @@ public class Fragment_one extends BaseFragment implements PullDownView.OnPullDow
                             }
                             //网络获取数据结束
                         } catch (Exception e) {
+                            adapter.notifyDataSetChanged();
                             if (page == 1) {
                                 pullDownView.RefreshComplete();
                             } else {
@@ -323,6 +324,7 @@ public class Fragment_one extends BaseFragment implements PullDownView.OnPullDow
                 if (page == 1) {
                     pullDownView.RefreshComplete();
                 } else {
+                    page--;
                     pullDownView.notifyDidMore();
                 }
             }
