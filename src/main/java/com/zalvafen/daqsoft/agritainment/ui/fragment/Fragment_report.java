@@ -270,6 +270,11 @@ public class Fragment_report extends BaseFragment implements PullDownView.OnPull
                                             }
                                             if (total == 0) {
                                                 adapter.notifyDataSetChanged();
+                                                // With a month picked the list stays, so its
+                                                // picker in the header can still be reached.
+                                                if ("".equals(myKeyWord)) {
+                                                    setNoDataView();
+                                                }
                                                 // Once every record reported by the server is
                                                 // loaded, the automatic "more" footer is hidden and
                                                 // the count footer is shown. The footer is removed
@@ -308,6 +313,9 @@ public class Fragment_report extends BaseFragment implements PullDownView.OnPull
                                                 pullDownView.notifyDidMore();
                                             }
                                         } catch (Exception e) {
+                                            e.printStackTrace();
+                                            adapter.notifyDataSetChanged();
+                                            SVProgressHUD.showErrorWithStatus(getActivity(), getResources().getString(R.string.msg_error_net));
                                             if (page == 1) {
                                                 pullDownView.RefreshComplete();
                                             } else {
@@ -327,6 +335,7 @@ public class Fragment_report extends BaseFragment implements PullDownView.OnPull
                 if (page == 1) {
                     pullDownView.RefreshComplete();
                 } else {
+                    page--;
                     pullDownView.notifyDidMore();
                 }
             }
@@ -458,7 +467,7 @@ public class Fragment_report extends BaseFragment implements PullDownView.OnPull
                                     if(Utils.isnotNull(foot_total)){
                                         // The footer count is set to the remaining list size after
                                         // the delete.
-                                        foot_total.setText(""+datas.size());
+                                        foot_total.setText(""+datas_normal.size());
                                     }
                                 }
                             });
