@@ -177,10 +177,11 @@ public class Activity_GongLue extends BaseFragmentActivity implements ViewPager.
     }
 
     public void setMydeslist(ArrayList<DataEntity> mydeslist) {
-        // Clearing first means that passing the very list returned by getMydeslist empties it
-        // before addAll, leaving it empty.
+        // The entries are copied before clearing, so passing the very list returned by
+        // getMydeslist keeps its contents.
+        ArrayList<DataEntity> entries = new ArrayList<>(mydeslist);
         this.mydeslist.clear();
-        this.mydeslist.addAll(mydeslist);
+        this.mydeslist.addAll(entries);
     }
 
 
