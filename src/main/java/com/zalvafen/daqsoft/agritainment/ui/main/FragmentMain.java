@@ -110,6 +110,9 @@ public class FragmentMain extends BaseMainFragment implements View.OnClickListen
                 tv_refresh.setTextColor(getResources().getColor(R.color.txt_green));
                 ((TabMainActivity) getActivity()).showDialog();
                 setData();
+                ((TabMainActivity) getActivity()).dismissDialog();
+                tv_refresh.setText("下拉刷新");
+                tv_refresh.setTextColor(getResources().getColor(R.color.white));
             }
         });
 
@@ -365,7 +368,11 @@ public class FragmentMain extends BaseMainFragment implements View.OnClickListen
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                if (throwable.toString().contains("404")) {
+                    SVProgressHUD.showErrorWithStatus(getActivity(), "服务器连接失败");
+                } else {
+                    SVProgressHUD.showErrorWithStatus(getActivity(), "网络连接失败");
+                }
             }
 
             @Override
