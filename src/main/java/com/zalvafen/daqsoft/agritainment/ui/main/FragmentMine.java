@@ -302,7 +302,7 @@ public class FragmentMine extends BaseMainFragment implements View.OnClickListen
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                SVProgressHUD.showErrorWithStatus(getActivity(),"网络连接失败");
             }
 
             @Override
