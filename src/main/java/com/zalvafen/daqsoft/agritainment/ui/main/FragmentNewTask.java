@@ -145,10 +145,10 @@ public class FragmentNewTask extends Fragment{
 		editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-				// Action id 4 is EditorInfo.IME_ACTION_SEARCH and key code 66 is
+				// Action id 3 is EditorInfo.IME_ACTION_SEARCH and key code 66 is
 				// KeyEvent.KEYCODE_ENTER; returning true consumes the event so the keyboard does
 				// not run its default action as well.
-				if(actionId==4||(event!=null&&event.getKeyCode()==66)){
+				if(actionId==3||(event!=null&&event.getKeyCode()==66)){
 					search(editText.getEditableText().toString());
 					return true;
 				}
