@@ -141,6 +141,7 @@ public class FragmentNotPass extends BaseFragment implements PullDownView.OnPull
         // The key argument is ignored; the keyword always comes from the host activity, which also
         // requires it to be Activity_TaskUploaded.
         myKeyWord = ((Activity_TaskUploaded)getActivity()).getMyKeyWord();
+        final int reqPage = page;
         HttpResponse.getMyTaskForApp(myKeyWord, page + "", state + "", new Callback.CacheCallback<String>() {
             @Override
             public boolean onCache(String result) {
@@ -156,6 +157,10 @@ public class FragmentNotPass extends BaseFragment implements PullDownView.OnPull
                 runOnMyUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(reqPage!=page){
+                            if(reqPage>1)pullDownView.notifyDidMore();
+                            return;
+                        }
                         try{
                             // Old rows are cleared only when the response arrives, so on page 1
                             // the previous rows stay visible until the reply.
