@@ -166,7 +166,9 @@ public class FragmentTask extends Fragment {
                 // search.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    search(editText.getEditableText().toString());
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        search(editText.getEditableText().toString());
+                    }
                     return true;
                 }
                 return false;
