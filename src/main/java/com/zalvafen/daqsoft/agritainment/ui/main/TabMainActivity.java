@@ -321,7 +321,7 @@ public class TabMainActivity extends BaseActivity implements
                                 }
                             }
                         } catch (Exception e) {
-
+                            e.printStackTrace();
                         }
                     }
                 }).start();
@@ -514,7 +514,8 @@ public class TabMainActivity extends BaseActivity implements
                                 }
                             }
                         } catch (Exception e) {
-
+                            e.printStackTrace();
+                            loadNextBaseData(type);
                         }
                     }
                 }).start();
@@ -523,7 +524,13 @@ public class TabMainActivity extends BaseActivity implements
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        SVProgressHUD.showErrorWithStatus(TabMainActivity.this, "网络连接失败");
+                    }
+                });
+                loadNextBaseData(type);
             }
 
             @Override
@@ -536,6 +543,13 @@ public class TabMainActivity extends BaseActivity implements
 
             }
         });
+    }
+
+    private void loadNextBaseData(String type) {
+        mytypedata.remove(type);
+        if (mytypedata.size() > 0) {
+            getBaseData(mytypedata.get(0), mytypedata.get(0).equals("farmstay") ? "" : "0");
+        }
     }
 
     //保存其他区域数据
@@ -617,14 +631,17 @@ public class TabMainActivity extends BaseActivity implements
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int draftC;
-                int waitC;
+                final int draftC;
+                final int waitC;
                 BoradDb db = new BoradDb(getApplicationContext());
                 draftC = db.searchCountTask("", "1");
                 waitC = db.searchCountTask("", "0");
-                Looper.prepare();
-                fragmentMain.setRedCount(draftC, waitC);
-                Looper.loop();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        fragmentMain.setRedCount(draftC, waitC);
+                    }
+                });
             }
         }).start();
     }
