@@ -725,14 +725,14 @@ public class Fragment7New_ZheKou extends BaseFragment implements View.OnClickLis
         pvTime = new TimePickerView.Builder(getMyActivity(), new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                // Counts the days from the shown start date to the picked date. Under 29 shows a
+                // Counts the days from the shown start date to the picked date. Under 30 shows a
                 // message and keeps the old end date; otherwise the text is updated. Any parse
                 // failure is swallowed, leaving the text unchanged.
                 try {//结束时间与开始时间相隔不能少于30天
                     long startLong = DateUtil.shortStr2Long(tv_start_time.getText().toString());
                     long differenceLong = DateUtil.convertDateToLong(date);
                     int diff = DateUtil.daysBetween(startLong, differenceLong);
-                    if (diff<29){
+                    if (diff<30){
                         SVProgressHUD.showInfoWithStatus(getActivity(), "发布时间不能小于30天");
                     }else{
                         tv_end_time.setText(DateUtil.getDateTime(date, "yyyy-MM-dd"));
