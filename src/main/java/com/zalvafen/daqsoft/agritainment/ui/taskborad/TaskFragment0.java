@@ -989,14 +989,18 @@ public class TaskFragment0 extends BaseFragment implements PopupWindow.OnDismiss
                             ArrayList<RegionEntity> lists = new ArrayList<>();
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
                             Gson gson = new Gson();
-                            // The cache is only overwritten when the response has a non-empty data
-                            // array, so an empty reply keeps the older region tree. dealJson then
-                            // runs on this background thread either way.
-                            if (Utils.isnotNull(jsonArray) && jsonArray.size() > 0)
+                            // The cache is only overwritten, and dealJson run on this background
+                            // thread, when the response succeeds with a non-empty data array. Any
+                            // other reply keeps the older region tree and marks a retry instead.
+                            if (Utils.isnotNull(jsonArray) && jsonArray.size() > 0
+                                    && "00000".equals(jsonObject.getString("errcode"))) {
                                 SpFile.putString("region", result);
-                            dealJson();
+                                dealJson();
+                            } else {
+                                isReLoad = true;
+                            }
                         } catch (Exception e) {
-
+                            isReLoad = true;
                         }
                     }
                 }).start();
@@ -1095,12 +1099,14 @@ public class TaskFragment0 extends BaseFragment implements PopupWindow.OnDismiss
     /**
      * Rebuilds the three picker tiers from the region JSON cached under "region". It only sets
      * isLoad when errcode is "00000". On a parse failure or any other errcode it starts
-     * getRegionCode2, which downloads, caches and calls back into here.
+     * getRegionCode2, which downloads, caches and calls back into here when the reply is usable.
      */
-    public void dealJson() {
+    public synchronized void dealJson() {
         try {
             // All three tiers are cleared first so that a repeated parse, from the touch handler,
-            // setData's thread or getRegionCode2, never appends a second copy.
+            // setData's thread or getRegionCode2, never appends a second copy. Parses run one at a
+            // time, and the picker stays closed until the rebuild is done.
+            isLoad = false;
             options1Items.clear();
             options2Items.clear();
             options3Items.clear();
@@ -1165,17 +1171,21 @@ public class TaskFragment0 extends BaseFragment implements PopupWindow.OnDismiss
                                     ArrayList<Region2Entity> extlist = new ArrayList<>();
                                     extlist.add(entity2);
                                     lastList.add(extlist);
+                                } else {
+                                    ArrayList<Region2Entity> extlist = new ArrayList<>();
+                                    extlist.add(entity2);
+                                    lastList.add(extlist);
                                 }
                             }
                             options2Items.add(mylist);
-                            // options3Items only gets an entry for a top-level region when at
-                            // least one of its districts added a list.
+                            // Every district adds one list, so options3Items gets an entry for
+                            // each top-level region that has districts.
                             if (Utils.isnotNull(lastList) && lastList.size() > 0)
                                 options3Items.add(lastList);
                         } else {
                             // A top-level region with no children is usually left out of
                             // options2Items. For the listed codes it becomes its own second level,
-                            // and its own third level once level is 3, so the picker columns stay
+                            // and its own third level when the tree has three, so the picker columns stay
                             // filled for it.
                             if (entity.getCode().equals("441900")
                                     || entity.getCode().equals("442000") || entity.getCode().equals("460300")
@@ -1186,14 +1196,14 @@ public class TaskFragment0 extends BaseFragment implements PopupWindow.OnDismiss
                                 extlist.add(entity);
                                 lastList.add(extlist);
                                 options2Items.add(mylist);
-                                // options3Items only gets this entry once some earlier region has
-                                // already raised level to 3, so the order of regions in the cached
-                                // JSON changes which lists line up.
-                                if (level == 3) options3Items.add(lastList);
+                                // options3Items always gets this entry, so the lists line up
+                                // whatever the order of regions in the cached JSON.
+                                options3Items.add(lastList);
                             }
                         }
                     }
                 }
+                if (level < 3) options3Items.clear();
                 isLoad = true;
             } else {
                 getRegionCode2();
