@@ -459,6 +459,8 @@ public class TaskFragment1 extends BaseFragment implements View.OnClickListener,
         } catch (Exception e) {
             
             LogUtil.e("");
+            SVProgressHUD.showErrorWithStatus(getActivity(), "录音启动失败，请重试");
+            return;
         }
         imageview_audio.setImageResource(R.mipmap.pause_audio);
         //重新角标
@@ -570,10 +572,11 @@ public class TaskFragment1 extends BaseFragment implements View.OnClickListener,
                 //网络的不用管
                 String path = getEntity().getMic();
                 if (path.startsWith("file://")) {
-                    File file = new File(path.substring(7));
-                    if (file.exists()) {
-                        file.delete();
-                    }
+                    path = path.substring(7);
+                }
+                File file = new File(path);
+                if (file.exists()) {
+                    file.delete();
                 }
             }
         } catch (Exception e) {
@@ -621,6 +624,15 @@ public class TaskFragment1 extends BaseFragment implements View.OnClickListener,
         //数据保存完毕
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mVisualizer != null) {
+            mVisualizer.release();
+            mVisualizer = null;
+        }
+    }
+
     Mp3PlayerOnlyPlay player;
 
     /*** 创建播放器并进行播放封装类的普通音频播放 ************/
@@ -651,22 +663,30 @@ public class TaskFragment1 extends BaseFragment implements View.OnClickListener,
                 if (f.exists() == true) {
                 } else {
                     //文件不存在 就需要从数据库写出文件再播放
-                    f.createNewFile();
                     //先到数据库查找音频数据
                     ImageDB db = new ImageDB(getActivity().getApplicationContext());
                     ImageEntity result = db.searchAImage(entity.getMic());
                     String data = result.getData();
                     byte[] bitmapArray = null;
+                    OutputStream outStream = null;
                     try {
                         bitmapArray = Base64.decode(data, Base64.DEFAULT);
 
-                        OutputStream outStream = null;
+                        f.createNewFile();
                         outStream = new FileOutputStream(f);
                         outStream.write(bitmapArray);
                         outStream.flush();
-                        outStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        f.delete();
+                    } finally {
+                        if (outStream != null) {
+                            try {
+                                outStream.close();
+                            } catch (Exception ce) {
+                                ce.printStackTrace();
+                            }
+                        }
                     }
                 }
                 player.playUrl(entity.getMic());
