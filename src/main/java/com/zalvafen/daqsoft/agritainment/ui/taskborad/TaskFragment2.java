@@ -456,7 +456,8 @@ public class TaskFragment2 extends BaseFragment implements View.OnClickListener 
             }
             entity.setImg(img);
             // The first entry's path is used as the logo only when no logo is set yet.
-            if (!Utils.isnotNull((((MakeBoradActivity) getActivity()).getMyBoradEntuty().getM9().getLogo()))) {
+            if (datas.size() != 0
+                && !Utils.isnotNull((((MakeBoradActivity) getActivity()).getMyBoradEntuty().getM9().getLogo()))) {
                 ((MakeBoradActivity) getActivity()).getMyBoradEntuty().getM9().setLogo(datas.get(0).getPath());
             }
             entity.setDesc(fragment_main0_tv_customloginphone.getText().toString());
