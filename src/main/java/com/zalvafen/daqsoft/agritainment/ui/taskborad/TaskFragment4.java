@@ -141,7 +141,7 @@ public class TaskFragment4 extends BaseFragment implements View.OnClickListener 
             }
         }
         setFlowlayout();
-        if (list_label.size() < 10) {
+        if (list_label.size() <= 10) {
             tv_more.setVisibility(View.GONE);
             iv_more.setVisibility(View.GONE);
         } else {
@@ -213,6 +213,7 @@ public class TaskFragment4 extends BaseFragment implements View.OnClickListener 
                     more = false;
                 }
 
+                saveData();
                 setFlowlayout();
 
                 break;
@@ -544,7 +545,7 @@ public class TaskFragment4 extends BaseFragment implements View.OnClickListener 
             size=list_label.size();
         }else{
             // When collapsed, at most 10 labels are shown; setFlow shows the more/less toggle only
-            // when there are 10 or more labels.
+            // when there are more than 10 labels.
             if(list_label.size()>10){
                 size=10;
             }else{
