@@ -135,9 +135,9 @@ public class TaskFragment5 extends BaseFragment implements View.OnClickListener 
             }
         }
         setFlowlayout();
-        // The more toggle is shown only when there are at least 10 labels, the number visible
+        // The more toggle is shown only when there are more than 10 labels, the number visible
         // while collapsed.
-        if (list_label.size()<10){
+        if (list_label.size()<=10){
             tv_more.setVisibility(View.GONE);
             iv_more.setVisibility(View.GONE);
         }else{
@@ -199,6 +199,7 @@ public class TaskFragment5 extends BaseFragment implements View.OnClickListener 
                     more = false;
                 }
                 // The labels are rebuilt so the visible count switches between 10 and all.
+                saveData();
                 setFlowlayout();
                 break;
             default:
