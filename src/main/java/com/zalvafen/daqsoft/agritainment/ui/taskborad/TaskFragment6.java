@@ -158,6 +158,12 @@ public class TaskFragment6 extends Fragment implements View.OnClickListener {
         saveData();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     public void saveData() {
         try {
             // Only the description is saved here, since the image is stored on the entity when it
