@@ -127,7 +127,7 @@ public class TaskFragmentBossCard extends BaseFragment implements View.OnClickLi
                     ImageEntity entity = db.searchAImage(entity1.getImg1());
                     Glide.with(getActivity()).load(Base64.decode(entity.getData(), Base64.DEFAULT))
                             .placeholder(R.mipmap.default_list).error(R.mipmap.image_default_add_poverty)
-                            .transform(new GlideCircleTransform(getActivity())).into(imageview_IDcard_front);
+                            .transform(new GlideRoundTransform(getActivity(), 3)).into(imageview_IDcard_front);
                 }
             } else {
                 Glide.with(getActivity())
