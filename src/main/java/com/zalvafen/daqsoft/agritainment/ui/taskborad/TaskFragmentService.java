@@ -357,18 +357,22 @@ public class TaskFragmentService extends BaseFragment implements PopupWindow.OnD
 
     public void uploadNewCustom() {
         String phone = fragment_main0_tv_customphone.getEditableText().toString();
-        if (!Utils.isnotNull(phone)) {
+        // Entities whose mid is "5" hide the phone rows, so the phone checks are skipped for them.
+        boolean phoneHidden = boradEntity.getMid().equals("5");
+        if (!phoneHidden && !Utils.isnotNull(phone)) {
 
             SVProgressHUD.showErrorWithStatus(getActivity(), "电话不能为空");
 
         } else {
-            phone = Utils.getTelNum(phone);
+            if (!phoneHidden) {
+                phone = Utils.getTelNum(phone);
+            }
             // Utils.getTelNum returns "-1" when an area code is needed, and the user is asked for
             // it.
-            if (phone.equals("-1")) {
+            if (!phoneHidden && phone.equals("-1")) {
                 SVProgressHUD.showErrorWithStatus(getActivity(), "请输入区号");
             } else {
-                if (!Utils.isPhoneOrTel(phone)) {
+                if (!phoneHidden && !Utils.isPhoneOrTel(phone)) {
 
                     SVProgressHUD.showErrorWithStatus(getActivity(), "联系电话格式不正确");
 
@@ -420,13 +424,7 @@ public class TaskFragmentService extends BaseFragment implements PopupWindow.OnD
                                 boradEntity.getM1().setPercost("0");
                                 boradEntity.getM9().setLogo(datas.get(0).getPath());
 
-                                // needDelete equal to 1 removes the local draft through
-                                // DeleteBoradUtils before the upload starts.
-                                if (boradEntity.getNeedDelete() == 1) {
-                                    DeleteBoradUtils utils = new DeleteBoradUtils();
-                                    BoradDb db = new BoradDb(getActivity().getApplicationContext());
-                                    utils.deleteBorad(db, boradEntity);
-                                }
+                                final String draftId = boradEntity.getId();
 
                                 // A new entity is sent with an empty id so the server does not
                                 // treat it as an existing record.
@@ -449,6 +447,17 @@ public class TaskFragmentService extends BaseFragment implements PopupWindow.OnD
 
                                                 IApplication.isRefresh = true;
 
+                                                // needDelete equal to 1 removes the local draft through
+                                                // DeleteBoradUtils once the upload has succeeded.
+                                                if (boradEntity.getNeedDelete() == 1) {
+                                                    DeleteBoradUtils utils = new DeleteBoradUtils();
+                                                    BoradDb db = new BoradDb(getActivity().getApplicationContext());
+                                                    String sentId = boradEntity.getId();
+                                                    boradEntity.setId(draftId);
+                                                    utils.deleteBorad(db, boradEntity);
+                                                    boradEntity.setId(sentId);
+                                                }
+
                                                 SVProgressHUD.showSuccessWithStatus(getActivity(), "上传成功", new SVProgressHUD.OnSVHUDdismissListener() {
                                                     @Override
                                                     public void onHudDismiss() {
@@ -461,13 +470,13 @@ public class TaskFragmentService extends BaseFragment implements PopupWindow.OnD
                                             }
 
                                         } catch (Exception e) {
-
+                                            SVProgressHUD.showErrorWithStatus(getActivity(), "上传失败");
                                         }
                                     }
 
                                     @Override
                                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                                        SVProgressHUD.showErrorWithStatus(getActivity(), "上传失败");
                                     }
 
                                     @Override
@@ -1053,7 +1062,7 @@ public class TaskFragmentService extends BaseFragment implements PopupWindow.OnD
 
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
-
+                            SVProgressHUD.showErrorWithStatus(getActivity(), "图片上传失败");
                         }
 
                         @Override
@@ -1400,7 +1409,7 @@ public class TaskFragmentService extends BaseFragment implements PopupWindow.OnD
      * options3Items[i][j] must line up by index. It runs on a background thread from setData and
      * from getRegionCode2, so it clears the lists first.
      */
-    public void dealJson() {
+    public synchronized void dealJson() {
         try {
             options1Items.clear();
             options2Items.clear();
@@ -1409,7 +1418,7 @@ public class TaskFragmentService extends BaseFragment implements PopupWindow.OnD
             JSONObject obj = JSONObject.parseObject(region);
             // The region tree comes from the cached "region" string. If the cache is missing,
             // fails to parse or has another errcode, the tree is fetched from the network; that
-            // fetch calls back into this method.
+            // fetch calls back into this method when it returns a usable tree.
             if (Utils.isnotNull(obj) && obj.getString("errcode").equals("00000")) {
                 ArrayList<Region2Entity> mylist1 = new ArrayList<>();
                 JSONArray array = obj.getJSONArray("data");
@@ -1533,13 +1542,13 @@ public class TaskFragmentService extends BaseFragment implements PopupWindow.OnD
                             ArrayList<Region2Entity> mylist1 = new ArrayList<>();
                             JSONArray array = obj.getJSONArray("data");
                             Gson gson = new Gson();
-                            // The response is cached only when its data array is non-empty, so an
-                            // empty reply never overwrites an earlier cached tree. dealJson then
-                            // re-reads the cache.
-                            if (Utils.isnotNull(array) && array.size() > 0) {
+                            // The response is cached only when it succeeds with a non-empty data
+                            // array, so an empty or failed reply never overwrites an earlier cached
+                            // tree. Only then does dealJson re-read the cache.
+                            if (Utils.isnotNull(array) && array.size() > 0 && "00000".equals(obj.getString("errcode"))) {
                                 SpFile.putString("region", result);
+                                dealJson();
                             }
-                            dealJson();
                         } catch (Exception e) {
 
                         }
