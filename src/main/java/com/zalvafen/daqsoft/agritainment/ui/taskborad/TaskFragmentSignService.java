@@ -146,7 +146,7 @@ public class TaskFragmentSignService extends BaseFragment implements View.OnClic
         for (int i = 0; i < list.size(); i++) {
             ImageEntity entity = new ImageEntity();
             if (!list.get(i).contains("http://") && !list.get(i).contains("file://")) {
-                entity.setPath(list.get(i));
+                entity.setPath(new File(list.get(i)).exists() ? "file://" + list.get(i) : list.get(i));
             } else {
                 entity.setPath(list.get(i));
             }
