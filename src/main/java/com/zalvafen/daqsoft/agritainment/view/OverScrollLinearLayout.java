@@ -57,7 +57,7 @@ public class OverScrollLinearLayout extends LinearLayout {
 			// Release always resets the offset to zero, so the drag never persists.
 			scrollTo(0, 0);
 		}
-		temp=super.onTouchEvent(event);
+		temp=super.onTouchEvent(event) || event.getAction()==MotionEvent.ACTION_DOWN;
 		return temp;
 	}
 
