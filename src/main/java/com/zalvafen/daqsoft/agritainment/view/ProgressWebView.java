@@ -42,6 +42,7 @@ public class ProgressWebView extends WebView {
             // again on every call with 100.
             handler.postDelayed(runnable, 200);
         } else {
+            handler.removeCallbacks(runnable);
             if (progressBar.getVisibility() == GONE)
                 progressBar.setVisibility(VISIBLE);
         }
