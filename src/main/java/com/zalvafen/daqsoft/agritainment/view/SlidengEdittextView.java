@@ -65,6 +65,7 @@ public class SlidengEdittextView extends HorizontalScrollView{
         if (changed) {
             // Any size change resets to the closed position, as mScrollWidth is about to change.
             this.scrollTo(0, 0);
+            isOpen = false;
             Log.i("asd", "mScrollWidth:" + mScrollWidth);
             if(!isFirst) {
                 // Sizes are set only on the first layout: the tip fills the view and the search
