@@ -99,11 +99,12 @@ public class TemplatePopupWindow extends PopupWindow implements ResourceAdapter.
 	}
 
 	/**
-	 * Only swaps the reference; the adapter keeps the list it was built with, so updatePop will
-	 * not show the new list.
+	 * Swaps the list and rebuilds the adapter around it, so the popup shows the new list.
 	 */
 	public void setDatas(List<MainHotTemplateEntity> datas) {
 		this.datas = datas;
+		this.adapter = ResourceAdapter.getTemplatePopAdapter(context, datas, this);
+		popupWindow_picture.setAdapter(adapter);
 	}
 
 	public void updatePop() {
