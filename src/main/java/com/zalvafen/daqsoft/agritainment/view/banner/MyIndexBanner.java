@@ -151,6 +151,7 @@ public class MyIndexBanner extends FrameLayout {
 		viewPager.setAdapter(new BannerPagerAdapter());
 		setBannerStyle(bannerStyle);
 		updateIndicator(0);
+		isAutoPlay(isAutoPlay);
 	}
 
 	private void updateIndicator(int position) {
