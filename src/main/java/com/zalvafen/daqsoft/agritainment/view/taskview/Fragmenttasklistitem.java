@@ -43,6 +43,8 @@ public class Fragmenttasklistitem extends ScrollAbleFragment implements PullDown
     private TextView foot_total;
     // 加载的数据源
     private List<MainHotCustomEntity> datas;
+    // 数据源中占位行的数量
+    private int placeholderCount = 0;
     private FragmentNotBegin.OnListviewScroll listener;
 
     public static Fragmenttasklistitem newInstance() {
@@ -92,18 +94,20 @@ public class Fragmenttasklistitem extends ScrollAbleFragment implements PullDown
     }
 
     private void initPullToRefresh() {
-        // The adapter and its list are created once; a later call only redraws, keeping the same
-        // datas list bound to the adapter.
+        // The adapter and its list are created once; a later call binds it to the current ListView
+        // and redraws, keeping the same datas list bound to the adapter.
         if (adapter == null) {
             datas = new ArrayList<>();
             adapter = ResourceAdapter.getTaskListAdapter(getActivity(), state, datas);
             mListView.setAdapter(adapter);
         } else {
+            mListView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
     }
 
     public void getMyTaskList(String key) {
+        final int requestPage = page;
         if (page == 1) {
         }
         // Page and state are sent as strings, e.g. page 2 and state 3 become "2" and "3".
@@ -118,8 +122,12 @@ public class Fragmenttasklistitem extends ScrollAbleFragment implements PullDown
             public void onSuccess(String result) {
                 // A first-page response replaces the list instead of appending, and drops any "all
                 // loaded" footer.
-                if (page == 1) {
+                if (requestPage != page) {
+                    return;
+                }
+                if (requestPage == 1) {
                     datas.clear();
+                    placeholderCount = 0;
                     adapter.notifyDataSetChanged();
                     mListView.removeFooterView(footview);
                 }
@@ -147,7 +155,7 @@ public class Fragmenttasklistitem extends ScrollAbleFragment implements PullDown
                     adapter.notifyDataSetChanged();
                     // The footer only shows once the loaded count equals total, e.g. total 25
                     // after pages of 10, 10 and 5.
-                    if (total == datas.size()) {
+                    if (total == datas.size() - placeholderCount) {
                         //已经加载完
                         mListView.removeFooterView(footview);
                         // Removing first keeps the footer from being added twice when this branch
@@ -160,8 +168,16 @@ public class Fragmenttasklistitem extends ScrollAbleFragment implements PullDown
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (requestPage != page) {
+                    return;
+                }
+                if (requestPage > 1) {
+                    // A failed load-more steps the counter back so the same page is requested again.
+                    page--;
+                    return;
+                }
                 adapter.notifyDataSetChanged();
-                // A failed request appends the same placeholder row as an empty result.
+                // A failed first-page request appends the same placeholder row as an empty result.
                 setNoDataView();
             }
 
@@ -201,6 +217,7 @@ public class Fragmenttasklistitem extends ScrollAbleFragment implements PullDown
         bb.setIsnull(true);
         // Each call appends another placeholder row; only a first-page success clears them.
         datas.add(bb);
+        placeholderCount++;
         adapter.notifyDataSetChanged();
     }
 
