@@ -109,7 +109,7 @@ class Handlers {
 		String phone = req.get("phone");
 		// One code request serves registration and the password reset: register and
 		// resetPassword each check whether the phone is taken.
-		if (!phone.matches("^1[34578]\\d{9}$")) return fail("手机号格式不正确");
+		if (!phone.matches("^1[3456789]\\d{9}$")) return fail("手机号格式不正确");
 		String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
 		store.smsCodes.put(phone, code);
 		System.out.println("sms code for " + phone + ": " + code);

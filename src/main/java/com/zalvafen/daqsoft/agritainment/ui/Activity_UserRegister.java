@@ -82,7 +82,7 @@ public class Activity_UserRegister extends BaseActivity {
         phone = login_edittext_username.getEditableText().toString();
         if (!Utils.isnotNull(phone)) {//验证电话
             SVProgressHUD.showErrorWithStatus(this, "请输入电话号码");
-        } else if (!phone.matches("^(1(([34578][0-9])))\\d{8}$")) {
+        } else if (!phone.matches("^(1(([3456789][0-9])))\\d{8}$")) {
             SVProgressHUD.showErrorWithStatus(this, "请输入正确电话号码");
         } else {
             showDialog();
@@ -134,7 +134,7 @@ public class Activity_UserRegister extends BaseActivity {
         phone = login_edittext_username.getEditableText().toString();
         if (!Utils.isnotNull(phone)) {//验证电话
             SVProgressHUD.showErrorWithStatus(this, "请输入电话号码");
-        } else if (!phone.matches("^(1(([34578][0-9])))\\d{8}$")) {
+        } else if (!phone.matches("^(1(([3456789][0-9])))\\d{8}$")) {
             SVProgressHUD.showErrorWithStatus(this, "请输入正确电话号码");
         } else {
             HttpResponse.getCheckCodeRegister(phone, new Callback.CacheCallback<String>() {
@@ -210,7 +210,7 @@ public class Activity_UserRegister extends BaseActivity {
         code = edittext_checkcode.getEditableText().toString();
         if (!Utils.isnotNull(phone)) {//验证电话
             SVProgressHUD.showErrorWithStatus(this, "请输入电话号码");
-        } else if (!phone.matches("^(1(([34578][0-9])))\\d{8}$")) {
+        } else if (!phone.matches("^(1(([3456789][0-9])))\\d{8}$")) {
             SVProgressHUD.showErrorWithStatus(this, "请输入正确电话号码");
         } else if (!Utils.isnotNull(code)) {//验证校验码
             SVProgressHUD.showErrorWithStatus(this, "请输入验证码");

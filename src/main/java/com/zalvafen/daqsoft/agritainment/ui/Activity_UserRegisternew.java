@@ -138,7 +138,7 @@ public class Activity_UserRegisternew extends BaseActivity {
             SVProgressHUD.showErrorWithStatus(this, "请输入电话号码");
             return;
         }
-        boolean b = phone.matches("^(1(([34578][0-9])))\\d{8}$");
+        boolean b = phone.matches("^(1(([3456789][0-9])))\\d{8}$");
         if (!b) {
             //电话号码格式输入错误
             SVProgressHUD.showErrorWithStatus(this, "请输入正确电话号码");
@@ -193,7 +193,7 @@ public class Activity_UserRegisternew extends BaseActivity {
             SVProgressHUD.showErrorWithStatus(this, "请输入电话号码");
             return;
         }
-        boolean b = phone.matches("^(1(([34578][0-9])))\\d{8}$");
+        boolean b = phone.matches("^(1(([3456789][0-9])))\\d{8}$");
         if (!b) {
             //电话号码格式输入错误
             SVProgressHUD.showErrorWithStatus(this, "请输入正确电话号码");
@@ -271,7 +271,7 @@ public class Activity_UserRegisternew extends BaseActivity {
             SVProgressHUD.showErrorWithStatus(this, "请输入电话号码");
             return;
         }
-        boolean b = phone.matches("^(1(([34578][0-9])))\\d{8}$");
+        boolean b = phone.matches("^(1(([3456789][0-9])))\\d{8}$");
         if (!b) {
             //电话号码格式输入错误
             SVProgressHUD.showErrorWithStatus(this, "请输入正确电话号码");

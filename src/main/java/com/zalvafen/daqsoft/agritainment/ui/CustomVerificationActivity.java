@@ -75,7 +75,7 @@ public class CustomVerificationActivity extends BaseActivity {
         phone = login_edittext_username.getEditableText().toString();
         if (!Utils.isnotNull(phone)) {
             SVProgressHUD.showErrorWithStatus(this, "请输入电话号码");
-        } else if (!phone.matches("^(1(([34578][0-9])))\\d{8}$")) {
+        } else if (!phone.matches("^(1(([3456789][0-9])))\\d{8}$")) {
             SVProgressHUD.showErrorWithStatus(this, "请输入正确电话号码");
         } else {
             showDialog();
@@ -148,7 +148,7 @@ public class CustomVerificationActivity extends BaseActivity {
         String code = edittext_checkcode.getEditableText().toString();
         if (!Utils.isnotNull(phone)) {
             SVProgressHUD.showErrorWithStatus(this, "请输入电话号码");
-        } else if (!phone.matches("^(1(([34578][0-9])))\\d{8}$")) {
+        } else if (!phone.matches("^(1(([3456789][0-9])))\\d{8}$")) {
             SVProgressHUD.showErrorWithStatus(this, "请输入正确电话号码");
         } else if (!Utils.isnotNull(code)) {
             SVProgressHUD.showErrorWithStatus(this, "请输入验证码");
