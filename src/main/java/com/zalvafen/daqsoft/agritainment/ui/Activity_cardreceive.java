@@ -161,6 +161,7 @@ public class Activity_cardreceive extends BaseActivity implements PullDownView.O
                     pullDownView.RefreshComplete();
                 } else {
                     //加载更多完成
+                    page--;
                     pullDownView.notifyDidMore();
                 }
             }

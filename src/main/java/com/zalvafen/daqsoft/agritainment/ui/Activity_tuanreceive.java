@@ -193,10 +193,12 @@ public class Activity_tuanreceive extends BaseActivity implements PullDownView.O
 
 
                 // On failure datas is left unchanged, but the matching refresh or load-more state
-                // is still ended so the list does not stay in its loading state.
+                // is still ended so the list does not stay in its loading state; a failed
+                // load-more steps the page back so it is asked for again.
                 if (page == 1) {
                     pullDownView.RefreshComplete();
                 } else {
+                    page--;
                     pullDownView.notifyDidMore();
                 }
             }

@@ -363,10 +363,11 @@ public class BoradTaskListActivity extends BaseActivity implements PullDownView.
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 // On network error the list is left unchanged and only the loading indicator is
-                // closed; page is not rolled back after a failed load-more.
+                // closed; a failed load-more steps the page back so it is asked for again.
                 if (page == 1) {
                     pullDownView.RefreshComplete();
                 } else {
+                    page--;
                     pullDownView.notifyDidMore();
                 }
             }

@@ -248,6 +248,7 @@ public class Fragment_Card extends BaseFragment implements PullDownView.OnPullDo
                     setNoDataView();
                     pullDownView.RefreshComplete();
                 } else {
+                    page--;
                     pullDownView.notifyDidMore();
                 }
             }
@@ -281,8 +282,7 @@ public class Fragment_Card extends BaseFragment implements PullDownView.OnPullDo
     // 加载更多
     @Override
     public void onMore() {
-        // The page is advanced before the request and is not rolled back on error, so a failed
-        // load-more leaves page pointing past the last page that loaded.
+        // The page is advanced before the request and stepped back on error.
         page += 1;
         getMyTaskList("");
     }

@@ -341,14 +341,15 @@ public class Fragment_tuan extends BaseFragment implements PullDownView.OnPullDo
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // A failed request of any page, including a load-more, switches to the no-data
-                // layout; tapping that layout reloads from page 1.
+                // A failed first page switches to the no-data layout, and tapping that layout
+                // reloads from page 1; a failed load-more keeps the list and steps the page back.
                 SVProgressHUD.showErrorWithStatus(getActivity(), getResources().getString(R.string.msg_error_net));
                 adapter.notifyDataSetChanged();
-                setNoDataView();
                 if (page == 1) {
+                    setNoDataView();
                     pullDownView.RefreshComplete();
                 } else {
+                    page--;
                     pullDownView.notifyDidMore();
                 }
             }
@@ -373,8 +374,7 @@ public class Fragment_tuan extends BaseFragment implements PullDownView.OnPullDo
 
     @Override
     public void onMore() {
-        // The page advances before the request and is not rolled back on error, so a failed page
-        // is skipped by the next onMore.
+        // The page advances before the request and is stepped back on error.
         page++;
         getMyTaskList("");
     }

@@ -203,10 +203,11 @@ public class FragmentNotBegin extends BaseFragment implements PullDownView.OnPul
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				adapter.notifyDataSetChanged();
-				setNoDataView();
 				if (page == 1) {
+					setNoDataView();
 					pullDownView.RefreshComplete();
 				}else{
+					page--;
 					pullDownView.notifyDidMore();
 				}
 			}

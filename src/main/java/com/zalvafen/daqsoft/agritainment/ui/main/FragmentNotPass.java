@@ -220,11 +220,15 @@ public class FragmentNotPass extends BaseFragment implements PullDownView.OnPull
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // A network error on any page hides the whole list, including rows already loaded.
-                setNoDataView();
-
-                if(page==1)pullDownView.RefreshComplete();
-                else pullDownView.notifyDidMore();
+                // A network error on the first page hides the list; a failed load-more keeps the
+                // rows already loaded and steps the page back.
+                if(page==1){
+                    setNoDataView();
+                    pullDownView.RefreshComplete();
+                }else{
+                    page--;
+                    pullDownView.notifyDidMore();
+                }
             }
 
             @Override
@@ -247,7 +251,7 @@ public class FragmentNotPass extends BaseFragment implements PullDownView.OnPull
 
     @Override
     public void onMore() {
-        // page is increased before the request and is not rolled back if the request fails.
+        // page is increased before the request and stepped back if the request fails.
         page++;
         getMyTaskList("");
     }

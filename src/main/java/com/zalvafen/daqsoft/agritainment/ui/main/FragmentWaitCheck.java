@@ -220,11 +220,13 @@ public class FragmentWaitCheck extends BaseFragment
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // A network error hides the list even when earlier pages had loaded.
-                setNoDataView();
+                // A network error on the first page hides the list; a failed load-more keeps the
+                // rows already loaded and steps the page back.
                 if (page == 1) {
+                    setNoDataView();
                     pullDownView.RefreshComplete();
                 } else {
+                    page--;
                     pullDownView.notifyDidMore();
                 }
             }
