@@ -93,8 +93,10 @@ public class Activity_CheckCustom extends BaseActivity implements PullDownView.O
                         (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     // Resetting to 1 makes onSuccess clear the old results and makes onFinished
                     // close the refresh indicator instead of the load-more one.
-                    page = 1;
-                    search(include_resource_et_search.getEditableText().toString());
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        page = 1;
+                        search(include_resource_et_search.getEditableText().toString());
+                    }
                     handled = true;
                 }
                 return handled;

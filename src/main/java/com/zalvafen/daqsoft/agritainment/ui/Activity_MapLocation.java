@@ -199,7 +199,7 @@ public class Activity_MapLocation extends BaseActivity implements AMap.OnMapClic
                 // event even when the text is empty, in which case no search is started.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     key = et_search_poi.getEditableText().toString();
-                    if (Utils.isnotNull(key))
+                    if (Utils.isnotNull(key) && (event == null || event.getAction() == KeyEvent.ACTION_DOWN))
                         doSearchPoi(key);
                     return true;
                 }

@@ -256,7 +256,9 @@ public class Activity_TaskUploaded extends BaseActivity {
 				// null for IME actions, hence the check. Returning true consumes the action.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
-					search(editText.getEditableText().toString());
+					if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+						search(editText.getEditableText().toString());
+					}
 					return true;
 				}
 				return false;

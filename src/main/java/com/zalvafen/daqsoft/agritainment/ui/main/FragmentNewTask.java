@@ -149,7 +149,8 @@ public class FragmentNewTask extends Fragment{
 				// KeyEvent.KEYCODE_ENTER; returning true consumes the event so the keyboard does
 				// not run its default action as well.
 				if(actionId==3||(event!=null&&event.getKeyCode()==66)){
-					search(editText.getEditableText().toString());
+					if(event==null||event.getAction()==KeyEvent.ACTION_DOWN)
+						search(editText.getEditableText().toString());
 					return true;
 				}
 				return false;
