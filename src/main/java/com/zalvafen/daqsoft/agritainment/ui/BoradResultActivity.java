@@ -176,6 +176,10 @@ public class BoradResultActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 JSONObject jsonObject = JSONObject.parseObject(result);
+                if (jsonObject.getJSONObject("data") == null || jsonObject.getJSONObject("data").getString("modelinfo") == null) {
+                    showHUDErrorDialog(jsonObject.getString("errmsg"));
+                    return;
+                }
                 // modelinfo arrives as a JSON string inside data, so it is parsed a second time
                 // before Gson maps it to a local BoradEntity, separate from the field.
                 JSONObject data = JSONObject.parseObject(jsonObject.getJSONObject("data").getString("modelinfo"));

@@ -496,6 +496,9 @@ public class BoradTaskListActivity extends BaseActivity implements PullDownView.
                 // Reads the board detail from the response's data object and converts it into a
                 // Borad1Entity for the editor.
                 JSONObject jsonObject = JSONObject.parseObject(result);
+                if (jsonObject.getJSONObject("data") == null) {
+                    return;
+                }
                 JSONObject.parseObject(jsonObject.getJSONObject("data").getString("modelinfo"));
 
                 Gson gson = new Gson();
@@ -552,6 +555,9 @@ public class BoradTaskListActivity extends BaseActivity implements PullDownView.
             @Override
             public void onSuccess(String result) {
                 JSONObject jsonObject = JSONObject.parseObject(result);
+                if (jsonObject.getJSONObject("data") == null) {
+                    return;
+                }
                 JSONObject.parseObject(jsonObject.getJSONObject("data").getString("modelinfo"));
 
                 Gson gson = new Gson();
