@@ -1097,8 +1097,9 @@ public class Activity_MakeBoradService extends BaseFragmentActivity implements V
      * getMydeslist sees the new contents.
      */
     public void setMydeslist(ArrayList<DataEntity> mydeslist) {
+        ArrayList<DataEntity> entries = new ArrayList<>(mydeslist);
         this.mydeslist.clear();
-        this.mydeslist.addAll(mydeslist);
+        this.mydeslist.addAll(entries);
     }
 
     /**
