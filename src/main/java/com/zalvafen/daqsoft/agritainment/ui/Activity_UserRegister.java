@@ -183,7 +183,7 @@ public class Activity_UserRegister extends BaseActivity {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    SVProgressHUD.showErrorWithStatus(Activity_UserRegister.this, "网络异常");
                 }
 
                 @Override

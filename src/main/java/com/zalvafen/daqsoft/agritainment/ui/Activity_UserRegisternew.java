@@ -372,7 +372,8 @@ public class Activity_UserRegisternew extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 site_list.clear();
-                JSONArray jsonArray = JSONObject.parseObject(result).getJSONObject("data").getJSONArray("root");
+                JSONObject data = JSONObject.parseObject(result).getJSONObject("data");
+                JSONArray jsonArray = data == null ? null : data.getJSONArray("root");
                 SiteEntity siteEntity;
                 Gson gson = new Gson();
                 if (Utils.isnotNull(jsonArray)) {
