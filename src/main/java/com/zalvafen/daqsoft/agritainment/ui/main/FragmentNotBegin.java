@@ -130,6 +130,7 @@ public class FragmentNotBegin extends BaseFragment implements PullDownView.OnPul
 			pullDownView.autoRefresh();
 		}
 		myKeyWord = ((Activity_TaskUploaded) getActivity()).getMyKeyWord();
+		final int reqPage = page;
 		HttpResponse.getMyTaskForApp(myKeyWord, page + "", state + "", new Callback.CacheCallback<String>() {
 			@Override
 			public boolean onCache(String result) {
@@ -142,6 +143,10 @@ public class FragmentNotBegin extends BaseFragment implements PullDownView.OnPul
 				runOnMyUIThread(new Runnable() {
 					@Override
 					public void run() {
+						if (reqPage != page) {
+							if (reqPage > 1) pullDownView.notifyDidMore();
+							return;
+						}
 						try {
 							// The old rows are cleared only once the first page arrives, so the
 							// list is not empty while the request is in flight.

@@ -145,6 +145,7 @@ public class FragmentWaitCheck extends BaseFragment
         }
         // The keyword is always taken from the host activity, not from the key parameter.
         myKeyWord = ((Activity_TaskUploaded) getActivity()).getMyKeyWord();
+        final int reqPage = page;
         HttpResponse.getMyTaskForApp(myKeyWord, page + "", state + "", new Callback.CacheCallback<String>() {
             @Override
             public boolean onCache(String result) {
@@ -156,6 +157,10 @@ public class FragmentWaitCheck extends BaseFragment
                 runOnMyUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (reqPage != page) {
+                            if (reqPage > 1) pullDownView.notifyDidMore();
+                            return;
+                        }
                         try {
                             int total;
                             // Old rows are cleared only when page 1 data arrives, so the previous
