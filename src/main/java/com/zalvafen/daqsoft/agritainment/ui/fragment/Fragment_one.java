@@ -171,6 +171,7 @@ public class Fragment_one extends BaseFragment implements PullDownView.OnPullDow
         }
         // The request always sends myKeyWord and not the key argument, so any filter has to be
         // stored in myKeyWord before this call.
+        final int reqPage = page;
         HttpResponse.getWGreceiving(myKeyWord, "4", page+"", new Callback.CacheCallback<String>() {
             @Override
             public boolean onCache(String result) {
@@ -182,6 +183,10 @@ public class Fragment_one extends BaseFragment implements PullDownView.OnPullDow
                 runOnMyUIThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (reqPage != page) {
+                            if (reqPage > 1) pullDownView.notifyDidMore();
+                            return;
+                        }
                         try {
                             // datas is rebuilt from scratch on every response, while datas_normal
                             // keeps growing across pages and is cleared only on page 1. The month

@@ -174,6 +174,7 @@ public class Fragment_report extends BaseFragment implements PullDownView.OnPull
         }
         // The request uses myKeyWord, which onRefresh clears, search sets and the picker sets to a
         // year-month value.
+        final int reqPage = page;
         HttpResponse.getWGreceiving(myKeyWord,"3", page + "", new Callback.CacheCallback<String>() {
             @Override
             public boolean onCache(String result) {
@@ -187,6 +188,10 @@ public class Fragment_report extends BaseFragment implements PullDownView.OnPull
                 runOnMyUIThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (reqPage != page) {
+                                            if (reqPage > 1) pullDownView.notifyDidMore();
+                                            return;
+                                        }
                                         try {
                                             // The display list is rebuilt from scratch on every
                                             // response, while datas_normal keeps growing across
