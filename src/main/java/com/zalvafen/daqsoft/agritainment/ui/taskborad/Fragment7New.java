@@ -533,10 +533,10 @@ public class Fragment7New extends BaseFragment implements View.OnClickListener {
 			@Override
 			public void onTimeSelect(Date date, View v) {//选中事件回调
 				try {
-					// Day count from the start date shown to the picked date. Under 29 days is
+					// Day count from the start date shown to the picked date. Under 30 days is
 					// rejected, and parse failures are silently dropped.
 					int select_days  = DateUtil.daysBetween(DateUtil.shortStr2Long(tv_start_time.getText().toString()),DateUtil.convertDateToLong(date));
-					if (select_days < 29){
+					if (select_days < 30){
 						SVProgressHUD.showInfoWithStatus(getActivity(),"发布时间不能小于30天");
 					}else{
 						tv_end_time.setText(DateUtil.getDateTime(date, "yyyy-MM-dd"));
