@@ -64,7 +64,7 @@ public class TaskFragment1 extends BaseFragment implements View.OnClickListener,
     private MusicPopupwindow mPopupwindow;
 
     //定时器
-    private Timer timer = new Timer();
+    private Timer timer;
     private int time = 0;
 
     /**
