@@ -129,8 +129,8 @@ public class TaskFragment2 extends BaseFragment implements View.OnClickListener 
             }
         }
         setFlowlayout();
-        // The more/less toggle appears only when there are at least 10 labels.
-        if (list_label.size() < 10) {
+        // The more/less toggle appears only when there are more than 10 labels.
+        if (list_label.size() <= 10) {
             tv_more.setVisibility(View.GONE);
             iv_more.setVisibility(View.GONE);
         } else {
@@ -196,6 +196,7 @@ public class TaskFragment2 extends BaseFragment implements View.OnClickListener 
                     iv_more.setImageResource(R.mipmap.flow_more);
                     more=false;
                 }
+                saveData();
                 setFlowlayout();
                 break;
         }
