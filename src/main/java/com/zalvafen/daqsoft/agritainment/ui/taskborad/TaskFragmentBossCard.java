@@ -18,7 +18,6 @@ import com.baoyz.actionsheet.ActionSheet;
 import com.bumptech.glide.Glide;
 import com.squareup.picasso.Picasso;
 import com.zalvafen.daqsoft.agritainment.R;
-import com.zalvafen.daqsoft.agritainment.base.CommonAdapter.GlideCircleTransform;
 import com.zalvafen.daqsoft.agritainment.base.CommonAdapter.GlideRoundTransform;
 import com.zalvafen.daqsoft.agritainment.common.SpFile;
 import com.zalvafen.daqsoft.agritainment.common.Utils;
@@ -154,7 +153,7 @@ public class TaskFragmentBossCard extends BaseFragment implements View.OnClickLi
                     ImageEntity entity = db.searchAImage(entity1.getImg2());
                     Glide.with(getActivity()).load(Base64.decode(entity.getData(), Base64.DEFAULT))
                             .placeholder(R.mipmap.default_list).error(R.mipmap.image_default_add_poverty)
-                            .transform(new GlideCircleTransform(getActivity())).into(imageview_IDcard_behind);
+                            .transform(new GlideRoundTransform(getActivity(), 3)).into(imageview_IDcard_behind);
                 }
 
             } else {

@@ -18,7 +18,6 @@ import com.baoyz.actionsheet.ActionSheet;
 import com.bumptech.glide.Glide;
 import com.squareup.picasso.Picasso;
 import com.zalvafen.daqsoft.agritainment.R;
-import com.zalvafen.daqsoft.agritainment.base.CommonAdapter.GlideCircleTransform;
 import com.zalvafen.daqsoft.agritainment.base.CommonAdapter.GlideRoundTransform;
 import com.zalvafen.daqsoft.agritainment.common.SpFile;
 import com.zalvafen.daqsoft.agritainment.common.Utils;
@@ -120,7 +119,7 @@ public class TaskFragmentBossCardService extends BaseFragment implements View.On
                             .load(Base64.decode(imageEntity.getData(), Base64.DEFAULT))
                             .placeholder(R.mipmap.default_list)
                             .error(R.mipmap.image_default_add_poverty)
-                            .transform(new GlideCircleTransform(getActivity()))
+                            .transform(new GlideRoundTransform(getActivity(), 3))
                             .into(imageview_IDcard_front);
                 }
             }else{
@@ -149,7 +148,7 @@ public class TaskFragmentBossCardService extends BaseFragment implements View.On
                             .load(Base64.decode(imageEntity.getData(), Base64.DEFAULT))
                             .placeholder(R.mipmap.default_list)
                             .error(R.mipmap.image_default_add_poverty)
-                            .transform(new GlideCircleTransform(getActivity()))
+                            .transform(new GlideRoundTransform(getActivity(), 3))
                             .into(imageview_IDcard_behind);
                 }
             }else{
