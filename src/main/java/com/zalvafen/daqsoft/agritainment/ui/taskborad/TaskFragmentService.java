@@ -1429,8 +1429,8 @@ public class TaskFragmentService extends BaseFragment implements PopupWindow.OnD
                         entity_0 = gson.fromJson(array.get(i).toString(), Region2Entity.class);
                         entity_0.setParent("");
                         entity_0.setLevel("1");
-                        // level records the deepest level seen so far across the whole tree. Later
-                        // branches use it to decide whether a third column exists.
+                        // level records the deepest level seen so far across the whole tree. After
+                        // the loop it decides whether the second and third columns are kept.
                         if (level < 1) {
                             level = 1;
                         }
@@ -1473,43 +1473,40 @@ public class TaskFragmentService extends BaseFragment implements PopupWindow.OnD
                                     }
                                     mylist2.add(mylist3);
                                 } else {
-                                    // For these listed codes a second-level entry with no children
-                                    // is repeated as its own third-level child. The third column
-                                    // then still has an entry at this index.
-                                    if (level == 3 && (entity_1.getCode().equals("441900") || entity_1.getCode().equals("442000") || entity_1.getCode().equals("460300") || entity_1.getCode().equals("460400") || entity_0.getCode().equals("820000"))) {
-                                        ArrayList<Region2Entity> mylist3 = new ArrayList<>();
+                                    // A second-level entry with no children still gets a third-level
+                                    // list, so the third column keeps an entry at this index; the
+                                    // listed codes repeat themselves in it.
+                                    ArrayList<Region2Entity> mylist3 = new ArrayList<>();
+                                    if (entity_1.getCode().equals("441900") || entity_1.getCode().equals("442000") || entity_1.getCode().equals("460300") || entity_1.getCode().equals("460400") || entity_0.getCode().equals("820000")) {
                                         mylist3.add(entity_1);
-                                        mylist2.add(mylist3);
                                     }
+                                    mylist2.add(mylist3);
                                 }
                             }
                             options2Items.add(mylist);
-                            // A third-level list is appended only when at least one child list was
-                            // built. Otherwise the index alignment depends on no first-level entry
-                            // lacking third-level data.
-                            if (Utils.isnotNull(mylist2) && mylist2.size() > 0) {
-
-                                options3Items.add(mylist2);
-                            }
+                            options3Items.add(mylist2);
                         } else {
 
-                            // A first-level entry with no children is kept only for these listed
-                            // codes. It is repeated as its own second-level (and, when level is 3,
-                            // third-level) child so the picker columns are not empty. Other
-                            // childless first-level entries get no sub-lists.
+                            // A first-level entry with no children gets empty sub-lists, so the
+                            // columns stay aligned; the listed codes repeat themselves as their own
+                            // second- and third-level child.
                             if (entity_0.getCode().equals("441900") || entity_0.getCode().equals("442000") || entity_0.getCode().equals("460300") || entity_0.getCode().equals("460400") || entity_0.getCode().equals("710000")
                                     || entity_0.getCode().equals("810000") || entity_0.getCode().equals("820000")) {
                                 mylist.add(entity_0);
                                 ArrayList<Region2Entity> mylist3 = new ArrayList<>();
                                 mylist3.add(entity_0);
                                 mylist2.add(mylist3);
-                                options2Items.add(mylist);
-                                if (level == 3) {
-                                    options3Items.add(mylist2);
-                                }
                             }
+                            options2Items.add(mylist);
+                            options3Items.add(mylist2);
                         }
                     }
+                }
+                if (level < 3) {
+                    options3Items.clear();
+                }
+                if (level < 2) {
+                    options2Items.clear();
                 }
                 // isLoad becomes true only after a successful parse. Until then, the region
                 // field's touch handler shows a wait message instead of opening the picker.
