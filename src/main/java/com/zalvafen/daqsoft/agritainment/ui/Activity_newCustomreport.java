@@ -443,13 +443,9 @@ public class Activity_newCustomreport extends BaseActivity implements PopupWindo
         // and becomes the logo.
         boradEntity.getM9().setLogo(datas.get(0).getPath());
 
-        // A record flagged with needDelete 1 is passed to deleteBorad with the local BoradDb
-        // before it is uploaded.
-        if (boradEntity.getNeedDelete() == 1) {
-            DeleteBoradUtils deleteBoradUtils = new DeleteBoradUtils();
-            BoradDb boradDb = new BoradDb(getApplicationContext());
-            deleteBoradUtils.deleteBorad(boradDb, boradEntity);
-        }
+        // A record flagged with needDelete 1 is deleted from the local BoradDb once the upload
+        // succeeds, under the id it was saved with.
+        final String draftId = boradEntity.getNeedDelete() == 1 ? boradEntity.getId() : null;
         // When isnew is "yes", the id is sent empty.
         if (boradEntity.getIsnew().equals("yes")) {
             boradEntity.setId("");
@@ -473,6 +469,9 @@ public class Activity_newCustomreport extends BaseActivity implements PopupWindo
                     // is raised as a shared flag.
                     if (object.getString("errcode").equals("00000")) {
                         IApplication.isRefresh = true;
+                        if (draftId != null) {
+                            new DeleteBoradUtils().deleteBorad(new BoradDb(getApplicationContext()), draftId);
+                        }
                         SVProgressHUD.showSuccessWithStatus(Activity_newCustomreport.this, "上传成功", new SVProgressHUD.OnSVHUDdismissListener() {
                             public void onHudDismiss() {
                                 finish();
