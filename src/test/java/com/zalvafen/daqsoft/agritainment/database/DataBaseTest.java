@@ -3,6 +3,12 @@ package com.zalvafen.daqsoft.agritainment.database;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+
+import android.database.sqlite.SQLiteException;
+
+import com.zalvafen.daqsoft.agritainment.common.SpFile;
+import com.zalvafen.daqsoft.agritainment.db.BoradDb;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +34,25 @@ public class DataBaseTest {
         assertArrayEquals(new String[] {"3", "510000"}, region.getData()[0]);
     }
 
+    /** The saved lists load 20 boards a page: page 2 of 45 holds boards 21 to 40. */
     @Test
-    public void badQueryGivesNullAndEmptyQueryGivesNoRows() {
+    public void savedBoardPagesHoldTwentyEach() {
+        SpFile.putString("userId", "u1");
         DataBase db = new DataBase(RuntimeEnvironment.getApplication());
+        for (int i = 10; i < 55; i++) {
+            db.execSQL("insert into task_person (draft,phone_num,id,isnew,mid,type,info) values ('1','u1','b" + i + "','yes','7','1','{}')");
+        }
+        BoradDb boards = new BoradDb(RuntimeEnvironment.getApplication());
+        assertEquals(20, boards.selectBoradListAll(2, "1").size());
+        assertEquals("b30", boards.selectBoradList("1", 2, "1").get(0).getId());
+        assertEquals(5, boards.selectBoradList("1", 3, "1").size());
+    }
+
+    /** A failed write reaches the caller, so a save reports its error instead of success. */
+    @Test
+    public void badQueryGivesNullBadWriteThrowsAndEmptyQueryGivesNoRows() {
+        DataBase db = new DataBase(RuntimeEnvironment.getApplication());
+        assertThrows(SQLiteException.class, () -> db.execSQL("insert into no_such_table values (1)"));
         assertNull(db.querSQL("select * from no_such_table"));
         SqlResult empty = db.querSQL("select * from file_data");
         assertEquals(0, empty.getRows());

@@ -98,6 +98,14 @@ public class LoginJobsTest extends AppTestBase {
         assertNull(startedClass(a));
     }
 
+    /** A number of the 16x or 19x ranges passes the form and reaches the server. */
+    @Test
+    public void newerNumberRangesAreSent() {
+        LoginActivity a = launch(LoginActivity.class);
+        logIn(a, "19912345678", PASSWORD);
+        assertTrue(shows(a, "手机号或密码错误"));
+    }
+
     @Test
     public void formChecksStopTheLogin() {
         LoginActivity a = launch(LoginActivity.class);
