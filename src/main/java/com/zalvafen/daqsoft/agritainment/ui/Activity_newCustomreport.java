@@ -335,7 +335,7 @@ public class Activity_newCustomreport extends BaseActivity implements PopupWindo
         // Request 2 is the map pick, compared against -1, the value of RESULT_OK; request 1002 is
         // the multi-image selector started in selectImage.
         if (requestCode == 2) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 lat = data.getStringExtra("lat");
                 lng = data.getStringExtra("lng");
                 fragment_main0_tv_customaddress.setText(data.getStringExtra("address"));

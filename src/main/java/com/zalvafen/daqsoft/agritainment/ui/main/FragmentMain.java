@@ -10,6 +10,7 @@
  */
 package com.zalvafen.daqsoft.agritainment.ui.main;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -214,7 +215,7 @@ public class FragmentMain extends BaseMainFragment implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1010) {
             // -1 is Activity.RESULT_OK; if the user cancels the picker, nothing happens.
-            if (resultCode == -1) {//直接选择图片返回
+            if (resultCode == Activity.RESULT_OK) {//直接选择图片返回
                 LogUtil.i("直接选择图片返回" + data.getStringArrayListExtra("select_result"));
 
                 String path = data.getStringArrayListExtra("select_result").get(0);
@@ -226,7 +227,7 @@ public class FragmentMain extends BaseMainFragment implements View.OnClickListen
         } else {
             // Any exception while reading the crop result, such as a null Intent or Uri, is caught
             // and shown as the image-processing error toast.
-            if (requestCode == CropImageActivity.CropImageResultCode && resultCode == -1) {
+            if (requestCode == CropImageActivity.CropImageResultCode && resultCode == Activity.RESULT_OK) {
                 try {
                     if (requestCode == CropImageActivity.CropImageResultCode) {
                         ArrayList<String> list = new ArrayList<>();

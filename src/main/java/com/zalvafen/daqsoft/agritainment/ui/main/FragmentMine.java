@@ -1,5 +1,6 @@
 package com.zalvafen.daqsoft.agritainment.ui.main;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -154,7 +155,7 @@ public class FragmentMine extends BaseMainFragment implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1010) {
             // 获取返回的图片列表
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 LogUtil.i("直接选择图片返回" + data.getStringArrayListExtra("select_result"));
                 // Only the first entry is used, matching the max_select_count of 1 set in
                 // selectImage.
@@ -165,7 +166,7 @@ public class FragmentMine extends BaseMainFragment implements View.OnClickListen
                 beginUcrop(Uri.fromFile(new File(path)));
             }
         } else if (requestCode == CropImageActivity.CropImageResultCode) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 try {
                     // This repeats the outer requestCode test, so it always holds here. An
                     // exception from a missing crop URI lands in the catch and shows the same

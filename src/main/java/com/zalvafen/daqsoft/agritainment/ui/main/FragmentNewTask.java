@@ -1,5 +1,6 @@
 package com.zalvafen.daqsoft.agritainment.ui.main;
 
+import android.view.inputmethod.EditorInfo;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -145,10 +146,9 @@ public class FragmentNewTask extends Fragment{
 		editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-				// Action id 3 is EditorInfo.IME_ACTION_SEARCH and key code 66 is
-				// KeyEvent.KEYCODE_ENTER; returning true consumes the event so the keyboard does
-				// not run its default action as well.
-				if(actionId==3||(event!=null&&event.getKeyCode()==66)){
+				// Returning true consumes the event so the keyboard does not run its default action
+				// as well.
+				if(actionId==EditorInfo.IME_ACTION_SEARCH||(event!=null&&event.getKeyCode()==KeyEvent.KEYCODE_ENTER)){
 					if(event==null||event.getAction()==KeyEvent.ACTION_DOWN)
 						search(editText.getEditableText().toString());
 					return true;

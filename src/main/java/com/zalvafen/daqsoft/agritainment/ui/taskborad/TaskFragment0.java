@@ -1,5 +1,6 @@
 package com.zalvafen.daqsoft.agritainment.ui.taskborad;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -873,7 +874,7 @@ public class TaskFragment0 extends BaseFragment implements PopupWindow.OnDismiss
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1 is the map picker, and -1 is Activity.RESULT_OK. The picked point and address
         // replace the fields and clear their errors.
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             lat = data.getStringExtra("lat");
             lng = data.getStringExtra("lng");
             address = data.getStringExtra("address");

@@ -1,5 +1,6 @@
 package com.zalvafen.daqsoft.agritainment.ui.taskborad;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -218,7 +219,7 @@ public class TaskFragment8 extends BaseFragment implements ResourceAdapter.onMus
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1008) {
             // -1 is Activity.RESULT_OK; cancelled or failed picks are ignored.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 LogUtil.i("直接选择图片返回"+data.getStringArrayListExtra("select_result"));
                 setImage(data.getStringArrayListExtra("select_result"));
             }
