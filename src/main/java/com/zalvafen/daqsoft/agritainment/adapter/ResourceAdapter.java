@@ -94,7 +94,7 @@ public class ResourceAdapter {
                     }
 
                     @Override
-                    public int getItemViewType(int postion, FragmentMain eianChat) {
+                    public int getItemViewType(int postion, FragmentMain item) {
                         return 1;
                     }
 
@@ -486,7 +486,7 @@ public class ResourceAdapter {
                     }
 
                     @Override
-                    public int getItemViewType(int postion, MainHotCustomEntity eianChat) {
+                    public int getItemViewType(int postion, MainHotCustomEntity item) {
                         return 0;
                     }
 
@@ -596,8 +596,8 @@ public class ResourceAdapter {
                     }
 
                     @Override
-                    public int getItemViewType(int postion, MainHotCustomEntity eianChat) {
-                        return eianChat.isnull() ? 1 : 0;
+                    public int getItemViewType(int postion, MainHotCustomEntity item) {
+                        return item.isnull() ? 1 : 0;
                     }
 
                 }) {

@@ -137,7 +137,7 @@ public class ShowDialog {
         TextView sure = (TextView) v.findViewById(R.id.sure);
         TextView notsure = (TextView) v.findViewById(R.id.notsure);
         TextView tv_save = (TextView) v.findViewById(R.id.save);
-        View view_line = (View) v.findViewById(R.id.view_line);
+        View view_line = v.findViewById(R.id.view_line);
         if (save != null) {
             view_line.setVisibility(View.VISIBLE);
             tv_save.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class ShowDialog {
         TextView sure = (TextView) v.findViewById(R.id.sure);
         TextView notsure = (TextView) v.findViewById(R.id.notsure);
         TextView tv_save = (TextView) v.findViewById(R.id.save);
-        View view_line = (View) v.findViewById(R.id.view_line);
+        View view_line = v.findViewById(R.id.view_line);
         if (save != null) {
             view_line.setVisibility(View.VISIBLE);
             tv_save.setVisibility(View.VISIBLE);

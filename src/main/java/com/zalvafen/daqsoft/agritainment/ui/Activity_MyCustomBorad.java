@@ -230,7 +230,7 @@ public class Activity_MyCustomBorad extends BaseActivity implements PullDownView
                                 // Expects data.shops.root to hold the array of shops and
                                 // data.shops.total the overall count. A missing key or a
                                 // non-numeric total throws and lands in the catch below.
-                                JSONArray jsonArray_custom = (JSONArray) jo.getJSONObject("data").getJSONObject("shops").getJSONArray("root");
+                                JSONArray jsonArray_custom = jo.getJSONObject("data").getJSONObject("shops").getJSONArray("root");
                                 for (int i = 0; i < jsonArray_custom.size(); i++)
                                 {
                                     // Each element is turned back into text and read by Gson into
