@@ -88,16 +88,16 @@ public class BaseActivity extends AppCompatActivity {
 
     }
 
-     protected void isToolBar(int toopVisibility) {
-         switch (toopVisibility) {
+     protected void isToolBar(int toolbarMode) {
+         switch (toolbarMode) {
              case NO_TOOLBAR:
-                 if (Utils.isnotNull(toopVisibility)) {
+                 if (Utils.isnotNull(toolbarMode)) {
                      mToolbar.setTitle("");
                      mToolbar.setVisibility(View.GONE);
                  }
                  break;
              case NORMAL_TOOLBAR:
-                 if (Utils.isnotNull(toopVisibility)) {
+                 if (Utils.isnotNull(toolbarMode)) {
                      mToolbar.setTitle("");
                      // From API 19 the status bar is made translucent, so the toolbar area is
                      // drawn beneath it.
@@ -129,21 +129,19 @@ public class BaseActivity extends AppCompatActivity {
                      image_otherParams.rightMargin = Utils.dpToPx(5.0F, getResources());
                      image_other.setLayoutParams(image_otherParams);
 
-                     // This local shadows the field of the same name, which is why the next line
-                     // writes through this.text_trunto.
-                     LinearLayout.LayoutParams text_trunto = new LinearLayout.LayoutParams(Utils.dpToPx(50.0F, getResources()), toolbarsize -statusbar);
-                     text_trunto.rightMargin = Utils.dpToPx(5.0F, getResources());
-                     this.text_trunto.setLayoutParams(text_trunto);
+                     LinearLayout.LayoutParams truntoParams = new LinearLayout.LayoutParams(Utils.dpToPx(50.0F, getResources()), toolbarsize -statusbar);
+                     truntoParams.rightMargin = Utils.dpToPx(5.0F, getResources());
+                     text_trunto.setLayoutParams(truntoParams);
 
-                     LinearLayout.LayoutParams turn_back = new LinearLayout.LayoutParams(Utils.dpToPx(50.0F, getResources()), toolbarsize -statusbar);
-                     turn_back.leftMargin = Utils.dpToPx(5.0F, getResources());
-                     text_turn_back.setLayoutParams(turn_back);
+                     LinearLayout.LayoutParams turnBackParams = new LinearLayout.LayoutParams(Utils.dpToPx(50.0F, getResources()), toolbarsize -statusbar);
+                     turnBackParams.leftMargin = Utils.dpToPx(5.0F, getResources());
+                     text_turn_back.setLayoutParams(turnBackParams);
                  }
                  break;
              // The status bar turns translucent and the toolbar is hidden, so the content takes
              // the whole screen.
              case FULL_TOOLBAR:
-                 if (Utils.isnotNull(toopVisibility)) {
+                 if (Utils.isnotNull(toolbarMode)) {
                      mToolbar.setTitle("");
                      if (Build.VERSION.SDK_INT >= 19) {
                          WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
@@ -290,13 +288,13 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        if (paramInt == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             this.overridePendingTransition(R.anim.exit_right_in,R.anim.exit_right_out);
             return true;
         }else{
-            return super.onKeyDown(paramInt, paramKeyEvent);
+            return super.onKeyDown(keyCode, event);
         }
     }
     public void disMissKeyBorad(){
@@ -306,7 +304,7 @@ public class BaseActivity extends AppCompatActivity {
             // method returns quietly.
             try {
                 getCurrentFocus().getWindowToken();
-            } catch (NullPointerException localNullPointerException) {
+            } catch (NullPointerException e) {
                 return;
             }
 
@@ -344,7 +342,7 @@ public class BaseActivity extends AppCompatActivity {
             InputMethodManager imm = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
             try {
                 getCurrentFocus().getWindowToken();
-            } catch (NullPointerException localNullPointerException) {
+            } catch (NullPointerException e) {
                 return true;
             }
 

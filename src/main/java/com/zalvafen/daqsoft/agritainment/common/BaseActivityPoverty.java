@@ -110,8 +110,8 @@ public class BaseActivityPoverty extends AppCompatActivity {
                         localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
                     }
                     mToolbar.setVisibility(View.VISIBLE);
-                    LinearLayout.LayoutParams teamIdPl = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Utils.dpToPx(56, getResources()));
-                    mToolbar.setLayoutParams(teamIdPl);
+                    LinearLayout.LayoutParams toolbarParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Utils.dpToPx(56, getResources()));
+                    mToolbar.setLayoutParams(toolbarParams);
 
                     int statusHeight = Utils.getStatusHeight(this);
                     int toolbarHeight = Utils.dpToPx(56, getResources());

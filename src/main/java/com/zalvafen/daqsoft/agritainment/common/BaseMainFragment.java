@@ -19,9 +19,9 @@ public class BaseMainFragment extends Fragment {
     /**
      * Switches the host's toolbar mode (BaseActivity.NO_TOOLBAR, NORMAL_TOOLBAR, FULL_TOOLBAR).
      */
-    protected void isToolBar(int toopVisibility) {
+    protected void isToolBar(int toolbarMode) {
         if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).isToolBar(toopVisibility);
+            ((BaseActivity) getActivity()).isToolBar(toolbarMode);
         }
     }
 }

@@ -30,7 +30,7 @@ public class TemplatePopupWindow extends PopupWindow implements ResourceAdapter.
 
 	private OnTemplatePopupWindowClick onTemplatePopupWindowClick;
 
-	ListView popupWindow_picture;
+	ListView templateListView;
 
 	public TemplatePopupWindow(Context context,List<MainHotTemplateEntity> datas,
 			OnTemplatePopupWindowClick onTemplatePopupWindowClick) {
@@ -60,15 +60,15 @@ public class TemplatePopupWindow extends PopupWindow implements ResourceAdapter.
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 
-		popupWindow_picture = (ListView) view.findViewById(R.id.listview);
-		Button popupWindow_phone = (Button) view.findViewById(R.id.popupWindow_cancel);
+		templateListView = (ListView) view.findViewById(R.id.listview);
+		Button cancelButton = (Button) view.findViewById(R.id.popupWindow_cancel);
 
 		// 设置适配器
 		this.adapter = ResourceAdapter.getTemplatePopAdapter(context, datas, this);
-		popupWindow_picture.setAdapter(adapter);
+		templateListView.setAdapter(adapter);
 
 		//取消按钮点击监听
-		popupWindow_phone.setOnClickListener(new View.OnClickListener() {
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
@@ -104,7 +104,7 @@ public class TemplatePopupWindow extends PopupWindow implements ResourceAdapter.
 	public void setDatas(List<MainHotTemplateEntity> datas) {
 		this.datas = datas;
 		this.adapter = ResourceAdapter.getTemplatePopAdapter(context, datas, this);
-		popupWindow_picture.setAdapter(adapter);
+		templateListView.setAdapter(adapter);
 	}
 
 	public void updatePop() {

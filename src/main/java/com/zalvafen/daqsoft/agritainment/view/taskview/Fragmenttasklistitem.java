@@ -137,8 +137,8 @@ public class Fragmenttasklistitem extends ScrollAbleFragment implements PullDown
                 // the callback.
                 JSONArray jsonArray_custom = jsonObject.getJSONObject("data").getJSONObject("shops").getJSONArray("root");
                 for (int i = 0; i < jsonArray_custom.size(); i++) {
-                    MainHotCustomEntity bb = gson.fromJson(jsonArray_custom.get(i).toString(), MainHotCustomEntity.class);
-                    datas.add(bb);
+                    MainHotCustomEntity shop = gson.fromJson(jsonArray_custom.get(i).toString(), MainHotCustomEntity.class);
+                    datas.add(shop);
                 }
                 int total = 0;
                 try {
@@ -213,10 +213,10 @@ public class Fragmenttasklistitem extends ScrollAbleFragment implements PullDown
      */
     public void setNoDataView() {
         layout_nodata.setVisibility(View.GONE);
-        MainHotCustomEntity bb = new MainHotCustomEntity();
-        bb.setIsnull(true);
+        MainHotCustomEntity placeholder = new MainHotCustomEntity();
+        placeholder.setIsnull(true);
         // Each call appends another placeholder row; only a first-page success clears them.
-        datas.add(bb);
+        datas.add(placeholder);
         placeholderCount++;
         adapter.notifyDataSetChanged();
     }
