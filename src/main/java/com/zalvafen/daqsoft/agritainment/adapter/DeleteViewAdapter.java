@@ -30,7 +30,6 @@ import com.zalvafen.daqsoft.agritainment.ui.taskborad.MakeBoradActivity;
 import com.zalvafen.daqsoft.agritainment.view.SlidingButtonView;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,7 +129,7 @@ public class DeleteViewAdapter extends RecyclerView.Adapter<DeleteViewAdapter.My
                     // serializing it, pass the same extras and store "-1" under "myborad".
                     if (mDatas.get(position).getM1().getTypestype().equals("service")) {
                         mDatas.get(position).setNeedDelete(1);
-                        bundle.putSerializable("borad",(Serializable) mDatas.get(position));
+                        bundle.putSerializable("borad",mDatas.get(position));
                         bundle.putString("name",mDatas.get(position).getM1().getName());
                         bundle.putString("isnew",mDatas.get(position).getIsnew());
                         bundle.putString("id",mDatas.get(position).getId());
@@ -140,7 +139,7 @@ public class DeleteViewAdapter extends RecyclerView.Adapter<DeleteViewAdapter.My
 
                     }else {
                         mDatas.get(position).setNeedDelete(1);
-                        bundle.putSerializable("borad",(Serializable) mDatas.get(position));
+                        bundle.putSerializable("borad",mDatas.get(position));
                         bundle.putString("name",mDatas.get(position).getM1().getName());
                         bundle.putString("isnew",mDatas.get(position).getIsnew());
                         bundle.putString("id",mDatas.get(position).getId());
@@ -168,8 +167,7 @@ public class DeleteViewAdapter extends RecyclerView.Adapter<DeleteViewAdapter.My
                                                               int viewType) {
         View view = LayoutInflater.from(mContext).inflate(
                 R.layout.layout_item, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     /**

@@ -1591,7 +1591,6 @@ public class ResourceAdapter {
             }
             @Override public void onSuccess(String result) {
                 JSONObject jsonObject = JSONObject.parseObject(result);
-                JSONObject data_json = jsonObject.getJSONObject("data");
                 Gson gson = new Gson();
                 TuanDetailEntity tuanDetailEntity = gson.fromJson(jsonObject.getJSONObject("data").toString(), TuanDetailEntity.class);
                 // toWhere "0" opens the coupon editor. "1" opens the detail page with isSee set to

@@ -168,7 +168,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void setxTitle(CharSequence title) {
         if (Utils.isnotNull(mTitle)) {
-            mTitle.setText((CharSequence)title);
+            mTitle.setText(title);
         }
     }
 

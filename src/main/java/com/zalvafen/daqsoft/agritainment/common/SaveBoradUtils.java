@@ -26,8 +26,7 @@ public class SaveBoradUtils {
         // creating a new one.
         String id = boradEntity.getId();
         if (!Utils.isnotNull(id)) {
-            String floderName = UUID.randomUUID().toString().toString();
-            id = floderName;
+            id = UUID.randomUUID().toString();
             boradEntity.setId(id);
         }
         String phone_num = SpFile.getString("userId");

@@ -68,7 +68,6 @@ public class ShareCommon {
         // The QQ listener ignores every result, so the caller is never told whether sharing
         // succeeded, failed or was cancelled.
         final Tencent mTencent = Tencent.createInstance(txId, context);
-        final Activity mActivity = context;
         Bundle params = new Bundle();
         params.putInt("req_type", 1);
         params.putString("title", title);
@@ -76,7 +75,7 @@ public class ShareCommon {
         params.putString("targetUrl", shareUrl);
         params.putInt("cflag", 0);
         params.putString("imageUrl", imageUrl);
-        mTencent.shareToQQ(mActivity, params, new IUiListener() {
+        mTencent.shareToQQ(context, params, new IUiListener() {
             @Override
             public void onComplete(Object o) {
             }
@@ -98,14 +97,13 @@ public class ShareCommon {
      */
     public static void share2QZone(Activity context, String txid, String title, String info, String shareUrl, String imageUrl) {
         final Tencent mTencent = Tencent.createInstance(txid, context);
-        final Activity mActivity = context;
         final Bundle params = new Bundle();
         params.putInt("req_type", 1);
         params.putString("title", title);
         params.putString("summary", info);
         params.putString("targetUrl", shareUrl);
         params.putString("imageUrl", imageUrl);
-        doShareToQzone(mTencent, mActivity, params);
+        doShareToQzone(mTencent, context, params);
     }
 
     /**

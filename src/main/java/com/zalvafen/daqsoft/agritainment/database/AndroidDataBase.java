@@ -149,11 +149,11 @@ public class AndroidDataBase extends SQLiteOpenHelper {
 		}
 
 		try {
-			Cursor vcus = mSQLiteDatabase.rawQuery(sql, new String[] {});
+			Cursor cursor = mSQLiteDatabase.rawQuery(sql, new String[] {});
 
 			// AndroidSqlResult copies every row and closes the cursor in its constructor, so the
 			// data stays readable after the finally block closes the database.
-			return new AndroidSqlResult(vcus);
+			return new AndroidSqlResult(cursor);
 
 		} catch (Exception e) {
 

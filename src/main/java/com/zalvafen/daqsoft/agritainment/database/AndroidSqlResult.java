@@ -47,7 +47,6 @@ public class AndroidSqlResult implements SqlResult {
 		String[][] returnvale = null;
 
 		if (vCursor != null) {
-			String[][] ss = (String[][]) Array.newInstance(String.class, new int[] { rows, cols });
 			// Rewinds to the first row so rows are never skipped if the cursor was moved; on an
 			// empty cursor isAfterLast ends the loop at once.
 			if (!vCursor.isFirst())

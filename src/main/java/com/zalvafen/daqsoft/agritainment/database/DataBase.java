@@ -31,7 +31,6 @@ public class DataBase {
 	}
 
 	public SqlResult querSQL(String sql) {
-		SqlResult result = dataBase.querySql(sql);
-		return result;
+		return dataBase.querySql(sql);
 	}
 }

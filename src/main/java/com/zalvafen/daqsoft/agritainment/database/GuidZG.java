@@ -47,9 +47,7 @@ public class GuidZG extends AbsValueBean implements Serializable {
 	}
 
 	public Object getProperty(int arg0) {
-		Object robj = null;
-		robj = guidStr;
-		return robj;
+		return guidStr;
 	}
 
 	public int getPropertyCount() {

@@ -99,16 +99,14 @@ public class HelpMaps
         // Splits on commas and parses the first two parts, so "30.5,104.1" gives LatLng(30.5,
         // 104.1) and anything after a second comma is ignored. A string without a comma throws
         // ArrayIndexOutOfBoundsException, and a non-numeric part throws NumberFormatException.
-        LatLng latLng = new LatLng(Double.parseDouble(str.split(",")[0]), Double.parseDouble(str.split(",")[1]));
-        return latLng;
+        return new LatLng(Double.parseDouble(str.split(",")[0]), Double.parseDouble(str.split(",")[1]));
     }
 
     public static BitmapDescriptor getMarkerPic(int picid)
     {
         // Decodes the drawable through IApplication.mActivity's resources, so that static activity
         // must be set before this is called.
-        BitmapDescriptor defaultMarker = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(IApplication.mActivity.getResources(), picid));
-        return defaultMarker;
+        return BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(IApplication.mActivity.getResources(), picid));
     }
 
     public static String getLastlatlng()

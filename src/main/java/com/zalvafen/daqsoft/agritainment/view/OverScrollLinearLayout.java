@@ -41,7 +41,6 @@ public class OverScrollLinearLayout extends LinearLayout {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean temp=true;
 		if(event.getAction()==MotionEvent.ACTION_DOWN){
             down_x=event.getX();
             down_y=event.getY();
@@ -52,13 +51,12 @@ public class OverScrollLinearLayout extends LinearLayout {
 			scrollTo(0, delty);
 			// Returns before super.onTouchEvent so move events are consumed here and never reach
 			// the LinearLayout's default handling.
-			return temp;
+			return true;
 		} else if(event.getAction()==MotionEvent.ACTION_UP){
 			// Release always resets the offset to zero, so the drag never persists.
 			scrollTo(0, 0);
 		}
-		temp=super.onTouchEvent(event) || event.getAction()==MotionEvent.ACTION_DOWN;
-		return temp;
+		return super.onTouchEvent(event) || event.getAction()==MotionEvent.ACTION_DOWN;
 	}
 
 	

@@ -82,8 +82,6 @@ public class SlidengEdittextView extends HorizontalScrollView{
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        int action = ev.getAction();
-
         // Consumes every touch without calling super, so the user cannot drag it; only the methods
         // below move it.
         return true;

@@ -48,8 +48,7 @@ public class Fragmenttasklistitem extends ScrollAbleFragment implements PullDown
     private FragmentNotBegin.OnListviewScroll listener;
 
     public static Fragmenttasklistitem newInstance() {
-        Fragmenttasklistitem listFragment = new Fragmenttasklistitem();
-        return listFragment;
+        return new Fragmenttasklistitem();
     }
     @Nullable
     @Override
