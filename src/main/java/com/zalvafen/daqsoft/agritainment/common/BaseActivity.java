@@ -101,7 +101,7 @@ public class BaseActivity extends AppCompatActivity {
                      mToolbar.setTitle("");
                      // From API 19 the status bar is made translucent, so the toolbar area is
                      // drawn beneath it.
-                     if (Build.VERSION.SDK_INT >= 19) {
+                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                          WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
                          localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
                      }
@@ -143,7 +143,7 @@ public class BaseActivity extends AppCompatActivity {
              case FULL_TOOLBAR:
                  if (Utils.isnotNull(toolbarMode)) {
                      mToolbar.setTitle("");
-                     if (Build.VERSION.SDK_INT >= 19) {
+                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                          WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
                          localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
                      }

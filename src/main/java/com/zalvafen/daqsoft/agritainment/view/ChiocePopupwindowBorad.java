@@ -1,6 +1,7 @@
 package com.zalvafen.daqsoft.agritainment.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +53,7 @@ public class ChiocePopupwindowBorad extends PopupWindow {
 		// 设置弹出窗体动画效果
 		this.setAnimationStyle(R.style.AnimBottom);
 		// 实例化一个ColorDrawable颜色为透明
-		this.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		// Each choice runs the caller's listener and then closes the popup.
 		view.findViewById(R.id.popupwindow_first).setOnClickListener(new View.OnClickListener() {
