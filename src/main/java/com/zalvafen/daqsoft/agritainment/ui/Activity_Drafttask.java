@@ -131,14 +131,14 @@ public class Activity_Drafttask extends BaseActivity implements RadioGroup.OnChe
         // The row view and position are kept in fields because the delete runs later, from the
         // confirm button's listener.
         myDeleteView = view;
-        currentDeleteId = position;
+        currentDeletePosition = position;
         myDeleteDialog = ShowDialog.getV7DialogDeleteData(this, "", sure, notsure).create();
         myDeleteDialog.show();
     }
 
     private AlertDialog myDeleteDialog;
     private View myDeleteView = null;
-    private int currentDeleteId = 0;
+    private int currentDeletePosition = 0;
     private ExplosionField mExplosionField;
     private View.OnClickListener sure = new View.OnClickListener() {
         @Override
@@ -146,7 +146,7 @@ public class Activity_Drafttask extends BaseActivity implements RadioGroup.OnChe
             // The sure listener (this one) dismisses the dialog, plays the effect, deletes in the
             // background and then removes the row.
             myDeleteDialog.dismiss();
-            final BoradEntity deleteEntity = datas.get(currentDeleteId);
+            final BoradEntity deleteEntity = datas.get(currentDeletePosition);
             try {
                 if (myDeleteView != null) {
                     // The explosion effect is cosmetic, so any exception from it is printed and

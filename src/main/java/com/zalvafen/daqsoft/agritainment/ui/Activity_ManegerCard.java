@@ -221,13 +221,13 @@ public class Activity_ManegerCard extends BaseActivity {
          * One tab's width: for example, on a 1080-pixel screen this is 270, and moving from tab 1
          * to tab 3 slides the line from x 270 to x 810.
          */
-        private int one = screenWidth / 4;
+        private int tabWidth = screenWidth / 4;
 
         @Override
         public void onPageSelected(int i) {
             // The animation starts from the previous tab's offset, so currIndex must be updated
             // only after it is read here.
-            Animation animation = new TranslateAnimation(one * currIndex, one * i, 0, 0);
+            Animation animation = new TranslateAnimation(tabWidth * currIndex, tabWidth * i, 0, 0);
             currIndex = i;
             // Keeps the underline at the end position after the animation, since the view itself
             // does not move.

@@ -521,8 +521,8 @@ public class Activity_MapLocation extends BaseActivity implements AMap.OnMapClic
      */
     public void getCurrentData() {
         //高德实现
-        GaoDeLocation loctiser = new GaoDeLocation();
-        loctiser.init(this, new GaoDeLocation.OnGetCurrentLocationLisner() {
+        GaoDeLocation locator = new GaoDeLocation();
+        locator.init(this, new GaoDeLocation.OnGetCurrentLocationLisner() {
             @Override
             public void onResult(String currentLoc, double lat, double lng) {
                 SpFile.putString("lastLat", "" + lat);
@@ -627,7 +627,7 @@ public class Activity_MapLocation extends BaseActivity implements AMap.OnMapClic
 
     }
 
-    private CommonAdapter adapter_region;
+    private CommonAdapter adapter_poi;
     public PopupWindow popupWindow;
     private ListView listview;
     private View popView;
@@ -639,7 +639,7 @@ public class Activity_MapLocation extends BaseActivity implements AMap.OnMapClic
     private void showPopupWindow(final ArrayList<MapPoiEntity> datas) {
         if (popView != null && popupWindow != null) {
             if (popupWindow.isShowing()) {
-                adapter_region.notifyDataSetChanged();
+                adapter_poi.notifyDataSetChanged();
             } else {
                 popupWindow.showAsDropDown(layout_tips);
             }
@@ -651,8 +651,8 @@ public class Activity_MapLocation extends BaseActivity implements AMap.OnMapClic
             popupWindow.setOutsideTouchable(false);
             popupWindow.setBackgroundDrawable(new BitmapDrawable());     //如果点击弹框外 弹框就消失
             listview = (ListView) popView.findViewById(R.id.listview);
-            adapter_region = ResourceAdapter.getPoiAdapter(this, datas);
-            listview.setAdapter(adapter_region);
+            adapter_poi = ResourceAdapter.getPoiAdapter(this, datas);
+            listview.setAdapter(adapter_poi);
             listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

@@ -263,7 +263,7 @@ public class Activity_Menagertuan extends BaseActivity
          * Width of one tab, fixed when the listener is built. Example: a screenWidth of 1080 gives
          * 270, so moving from tab 1 to tab 3 slides the underline from 270 to 810 pixels.
          */
-        private int one = screenWidth / 4;
+        private int tabWidth = screenWidth / 4;
  
         public void onPageScrollStateChanged(int state)
         {}
@@ -275,7 +275,7 @@ public class Activity_Menagertuan extends BaseActivity
         @Override
         public void onPageSelected(int position)
         {
-            Animation animation = new TranslateAnimation(currIndex * one, one * position, 0, 0);
+            Animation animation = new TranslateAnimation(currIndex * tabWidth, tabWidth * position, 0, 0);
             // Set only after the animation's start point has been taken from the old value.
             currIndex = position;
             // Fill-after keeps the underline at the end position, because the view's own layout

@@ -273,10 +273,10 @@ public class Activity_TaskUploaded extends BaseActivity {
 
 	}
 
-	private void changeTextColor(int id) {
-		// The label at id gets title_main and the others gray; an id outside 0..2 leaves all gray.
+	private void changeTextColor(int index) {
+		// The label at index gets title_main and the others gray; an index outside 0..2 leaves all gray.
 		for (int i = 0; i < textViews.size(); i++) {
-			if (i == id) {
+			if (i == index) {
 				((TextView) textViews.get(i)).setTextColor(getResources().getColor(R.color.title_main));
 			} else {
 				((TextView) textViews.get(i)).setTextColor(getResources().getColor(R.color.caldroid_darker_gray));
@@ -422,15 +422,15 @@ public class Activity_TaskUploaded extends BaseActivity {
 		/**
 		 * One tab's width, fixed at construction; e.g. screenWidth 1080 gives 360.
 		 */
-		private int one = screenWidth / 3;
+		private int tabWidth = screenWidth / 3;
 		private Animation animation;
 
 		@Override
 		public void onPageSelected(int arg0) {
 			// The underline slides from the old tab to the new one, so currIndex must still hold
-			// the old page here and is updated only after. E.g. moving from 0 to 2 with one = 360
+			// the old page here and is updated only after. E.g. moving from 0 to 2 with tabWidth = 360
 			// goes 0 to 720 px, and setFillAfter keeps the line there.
-			animation = new TranslateAnimation(one * currIndex, one * arg0, 0, 0);
+			animation = new TranslateAnimation(tabWidth * currIndex, tabWidth * arg0, 0, 0);
 			currIndex = arg0;
 			animation.setFillAfter(true);
 			animation.setDuration(200);

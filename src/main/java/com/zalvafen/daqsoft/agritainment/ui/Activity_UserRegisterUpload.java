@@ -104,7 +104,7 @@ public class Activity_UserRegisterUpload extends BaseActivity {
         custom_textview_verifivation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setNewPassword();
+                register();
             }
         });
         layout_code.setOnClickListener(new View.OnClickListener() {
@@ -125,7 +125,7 @@ public class Activity_UserRegisterUpload extends BaseActivity {
     /**
      * 注册用户，成功后跳转登录页
      */
-    public void setNewPassword() {
+    public void register() {
         if (!Utils.isnotNull(MySiteEntity)) {
             SVProgressHUD.showErrorWithStatus(this, "请选择所属区域");
             return;

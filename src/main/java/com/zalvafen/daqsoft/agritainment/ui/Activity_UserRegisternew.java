@@ -287,7 +287,7 @@ public class Activity_UserRegisternew extends BaseActivity {
             SVProgressHUD.showErrorWithStatus(this, "请输入正确的验证码");
             return;
         }
-        setNewPassword();
+        register();
     }
 
     @Override
@@ -405,7 +405,7 @@ public class Activity_UserRegisternew extends BaseActivity {
     }
 
     //注册
-    public void setNewPassword() {
+    public void register() {
         if (!Utils.isnotNull(MySiteEntity)) {
             //未选择区域
             SVProgressHUD.showErrorWithStatus(this, "请选择所属区域");
@@ -441,8 +441,8 @@ public class Activity_UserRegisternew extends BaseActivity {
             return;
         }
         showDialog();
-        String pwd3 = MD5.md5(pwd);
-        HttpResponse.userRegister(pid, phone, code, pwd3, name, new Callback.CacheCallback<String>() {
+        String pwdMd5 = MD5.md5(pwd);
+        HttpResponse.userRegister(pid, phone, code, pwdMd5, name, new Callback.CacheCallback<String>() {
             @Override
             public boolean onCache(String result) {
                 return false;

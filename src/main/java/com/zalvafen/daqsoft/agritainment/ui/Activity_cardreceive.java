@@ -76,7 +76,7 @@ public class Activity_cardreceive extends BaseActivity implements PullDownView.O
         page = 1;
         initView();
         pullDownView.autoRefresh();
-        getMycustoMBorad();
+        getReceiveList();
     }
 
     public void initView() {
@@ -95,13 +95,13 @@ public class Activity_cardreceive extends BaseActivity implements PullDownView.O
                 page = 1;
                 setListView();
                 pullDownView.autoRefresh();
-                getMycustoMBorad();
+                getReceiveList();
             }
         });
     }
 
 
-    public void getMycustoMBorad() {
+    public void getReceiveList() {
         HttpResponse.getCardReceiveList(data.getId(), new Callback.CacheCallback<String>() {
             @Override
             public boolean onCache(String result) {
@@ -119,13 +119,13 @@ public class Activity_cardreceive extends BaseActivity implements PullDownView.O
                         JSONObject jsonObject = JSONObject.parseObject(result);
                         Gson gson =new Gson();
                         JSONArray jsonArray_custom = jsonObject.getJSONObject("data").getJSONArray("root");
-                        CradReceiveEntity data ;
+                        CradReceiveEntity entity ;
                         for (int i = 0; i <jsonArray_custom.size() ; i++) {
-                           data=gson.fromJson(jsonArray_custom.get(i).toString(),CradReceiveEntity.class);
+                           entity=gson.fromJson(jsonArray_custom.get(i).toString(),CradReceiveEntity.class);
                             if (i==0){
-                                data.setSelect(true);
+                                entity.setSelect(true);
                             }
-                            datas.add(data);
+                            datas.add(entity);
                         }
                         if (datas.size() == 0) {
                             SVProgressHUD.showInfoWithStatus(Activity_cardreceive.this, "暂无数据");
@@ -182,13 +182,13 @@ public class Activity_cardreceive extends BaseActivity implements PullDownView.O
     @Override
     public void onRefresh() {
         page = 1;
-        getMycustoMBorad();
+        getReceiveList();
     }
 
     @Override
     public void onMore() {
         page++;
-        getMycustoMBorad();
+        getReceiveList();
     }
 
     //数据为0

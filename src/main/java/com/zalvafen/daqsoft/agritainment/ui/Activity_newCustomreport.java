@@ -552,13 +552,13 @@ public class Activity_newCustomreport extends BaseActivity implements PopupWindo
                 list_label = new ArrayList<>();
                 // Utils.isnotNull decides whether "range" is usable; a missing array leaves
                 // list_label empty and hides its caption.
-                JSONArray objectss = object.getJSONObject("data").getJSONArray("range");
-                if (Utils.isnotNull(objectss)) {
+                JSONArray rangeArray = object.getJSONObject("data").getJSONArray("range");
+                if (Utils.isnotNull(rangeArray)) {
                     sigleSelect = true;
                     label_tv.setVisibility(View.VISIBLE);
                     isLabel = true;
-                    for (int i = 0; i < objectss.size(); i++) {
-                        LabelEntity entity = gson.fromJson(objectss.get(i).toString(), LabelEntity.class);
+                    for (int i = 0; i < rangeArray.size(); i++) {
+                        LabelEntity entity = gson.fromJson(rangeArray.get(i).toString(), LabelEntity.class);
                         list_label.add(entity);
                     }
                 } else {
@@ -1008,10 +1008,10 @@ public class Activity_newCustomreport extends BaseActivity implements PopupWindo
             uploadNewCustom();
         }
         for (int i = 0; i < datas.size(); i++) {
-            final int temp = i;
+            final int index = i;
             ImageEntity entity = datas.get(i);
             if (!entity.isAdd()) {
-                // Only local files are sent. The index string goes with each file, and temp lets
+                // Only local files are sent. The index string goes with each file, and index lets
                 // the callback write the returned URL back into the same datas slot.
                 if (entity.getPath().startsWith("file://")) {
                     HttpResponse.uploadFile(getApplicationContext(), entity.getPath(), i + "", new Callback.CacheCallback<String>() {
@@ -1028,7 +1028,7 @@ public class Activity_newCustomreport extends BaseActivity implements PopupWindo
                                 // reports back.
                                 currenCount--;
                                 JSONObject object = JSONObject.parseObject(s);
-                                datas.get(temp).setPath(Utils.getImageUrl(object.getString("url")));
+                                datas.get(index).setPath(Utils.getImageUrl(object.getString("url")));
                                 if (currenCount == 0) {
                                     uploadNewCustom();
                                 }

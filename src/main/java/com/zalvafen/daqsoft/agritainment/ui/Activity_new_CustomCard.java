@@ -397,8 +397,8 @@ public class Activity_new_CustomCard extends BaseActivity implements View.OnClic
                     editText_money.setText("");
                     // Recovers the list index by removing the offset added when the tag was set.
                     // For the third chip the tag is 1000 + 2 + 6854, so the result is 2.
-                    int num = Integer.valueOf(v.getTag().toString()) - 1000 - 6854;
-                    list_money.get(num).setSelect(true);
+                    int index = Integer.valueOf(v.getTag().toString()) - 1000 - 6854;
+                    list_money.get(index).setSelect(true);
                     v.setSelected(true);
                     ((TextView) v).setTextColor(getResources().getColor(R.color.white));
 
@@ -612,15 +612,15 @@ public class Activity_new_CustomCard extends BaseActivity implements View.OnClic
                 selfmoney = "0";
             }
         }
-        float l = Float.valueOf(money);
-        if (l == 0) {
+        float amount = Float.valueOf(money);
+        if (amount == 0) {
             selfmoney = editText_money.getText().toString();
             if (!Utils.isnotNull(selfmoney)) {
                 errMsg = "请输入发放金额";
                 return false;
             }
-            l = Float.valueOf(selfmoney);
-            if (l == 0) {
+            amount = Float.valueOf(selfmoney);
+            if (amount == 0) {
                 errMsg = "请输入发放金额";
                 return false;
             }

@@ -143,11 +143,11 @@ public class Activity_new_Customtuan extends BaseActivity implements View.OnClic
      */
     private ArrayList<ProduceInfoEntity> datas_info = new ArrayList<>();//商品描述集合
     /**
-     * playW is the grid width, the screen width less 10dp on each side. playH is recomputed by
+     * gridWidth is the grid width, the screen width less 10dp on each side. gridHeight is recomputed by
      * createView from the tile count, and the margins are recomputed in pixels each time a grid is
      * built.
      */
-    private int playW = 0, playH = 0, leftMargin = 0, topMargin = 0, divier = 0, Hdivier = 0;
+    private int gridWidth = 0, gridHeight = 0, leftMargin = 0, topMargin = 0, divier = 0, Hdivier = 0;
     private String shopid = "", shopName = "";
     private AlertDialog myBackDialog = null;
     /**
@@ -167,7 +167,7 @@ public class Activity_new_Customtuan extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setTitle("发布团购");
         // initView must run before setData, because it loads the entity from the intent and sets
-        // playW, and both setData and the grid builders rely on these.
+        // gridWidth, and both setData and the grid builders rely on these.
         initView();
         setData();
 
@@ -189,10 +189,10 @@ public class Activity_new_Customtuan extends BaseActivity implements View.OnClic
         //获取屏幕宽高
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         int screenWidth = wm.getDefaultDisplay().getWidth();
-        // Example: on a 1080px screen at density 3, 10dp is 30px, so playW is 1080 - 60 = 1020.
-        playW = screenWidth - Utils.dip2px(this, 10) * 2;
+        // Example: on a 1080px screen at density 3, 10dp is 30px, so gridWidth is 1080 - 60 = 1020.
+        gridWidth = screenWidth - Utils.dip2px(this, 10) * 2;
         // Provisional value; createView overwrites it as soon as the grid is built.
-        playH = screenWidth;
+        gridHeight = screenWidth;
         //添加商品介绍
         iv_add_product_info.setOnClickListener(this);
         //起始时间，结束时间，上传时间
@@ -367,27 +367,27 @@ public class Activity_new_Customtuan extends BaseActivity implements View.OnClic
      */
     public void createView(int num) {
         // Grid height grows by thirds with the rows in use: up to 3 tiles use one row, 4 to 6 use
-        // two, and 7 to 9 use the full width. Example: with playW 1020 and 5 tiles, playH is 1020
+        // two, and 7 to 9 use the full width. Example: with gridWidth 1020 and 5 tiles, gridHeight is 1020
         // / 3 * 2 = 680.
         if (datas.size() > 6) {
-            playH = playW;
+            gridHeight = gridWidth;
         } else if (datas.size() > 3) {
-            playH = playW / 3 * 2;
+            gridHeight = gridWidth / 3 * 2;
         } else {
-            playH = playW / 3;
+            gridHeight = gridWidth / 3;
         }
         //单张图片宽高
         leftMargin = Utils.dip2px(this, 10);
         topMargin = Utils.dip2px(this, 6);
         divier = Utils.dip2px(this, 6);
         Hdivier = Utils.dip2px(this, 20);
-        int width_ = playW - leftMargin * 2;
-        int height_ = playH - topMargin * 2;
-        // Three tiles and two gaps fill the inner width. Example at density 3 with playW 1020:
-        // (1020 - 60 - 36) / 3 = 308. The height is also derived from playW, so tile height does
+        int width_ = gridWidth - leftMargin * 2;
+        int height_ = gridHeight - topMargin * 2;
+        // Three tiles and two gaps fill the inner width. Example at density 3 with gridWidth 1020:
+        // (1020 - 60 - 36) / 3 = 308. The height is also derived from gridWidth, so tile height does
         // not depend on the tile count.
-        int image_width = (playW - leftMargin * 2 - divier * 2) / 3;
-        int image_height = (playW - topMargin * 2 - Hdivier) / 3;
+        int image_width = (gridWidth - leftMargin * 2 - divier * 2) / 3;
+        int image_height = (gridWidth - topMargin * 2 - Hdivier) / 3;
         // The container is cleared and rebuilt on every call, so each change to datas must be
         // followed by createView before it shows.
         layout.removeAllViews();
@@ -585,10 +585,10 @@ public class Activity_new_Customtuan extends BaseActivity implements View.OnClic
         topMargin = Utils.dip2px(this, 6);
         divier = Utils.dip2px(this, 6);
         Hdivier = Utils.dip2px(this, 20);
-        int width_ = playW - leftMargin * 2;
-        int height_ = playH - topMargin * 2;
-        int image_width = (playW - leftMargin * 2 - divier * 2) / 3;
-        int image_height = (playW - topMargin * 2 - Hdivier) / 3;
+        int width_ = gridWidth - leftMargin * 2;
+        int height_ = gridHeight - topMargin * 2;
+        int image_width = (gridWidth - leftMargin * 2 - divier * 2) / 3;
+        int image_height = (gridWidth - topMargin * 2 - Hdivier) / 3;
         // Rows are rebuilt from datas_info alone, so callers must first copy any typed text into
         // datas_info or that text is lost.
         layout_info.removeAllViews();

@@ -176,11 +176,11 @@ public class Activity_receiving extends BaseActivity implements View.OnClickList
     /**
      * 修改文字颜色
      */
-    private void changeTextColor(int id) {
-        // Only the label whose position equals id gets the title colour and the rest turn grey; an
-        // id outside 0..1 leaves every label grey.
+    private void changeTextColor(int index) {
+        // Only the label whose position equals index gets the title colour and the rest turn grey; an
+        // index outside 0..1 leaves every label grey.
         for (int i = 0; i < textViews.size(); i++) {
-            if (i == id) {
+            if (i == index) {
                 textViews.get(i).setTextColor(getResources().getColor(R.color.title_main));
             } else {
                 textViews.get(i).setTextColor(getResources().getColor(R.color.caldroid_darker_gray));
@@ -197,7 +197,7 @@ public class Activity_receiving extends BaseActivity implements View.OnClickList
          * Computed once when the listener is built; for example, a 1080-pixel-wide screen gives a
          * step of 540 pixels for each tab.
          */
-        private int one = screenWidth / 2;
+        private int tabWidth = screenWidth / 2;
 
         @Override
         public void onPageScrollStateChanged(int arg0) {
@@ -213,7 +213,7 @@ public class Activity_receiving extends BaseActivity implements View.OnClickList
 
             // Slides from the old tab's offset to the new one's; moving from page 0 to page 1 on a
             // 1080-pixel screen translates the underline from 0 to 540.
-            Animation animation = new TranslateAnimation(currIndex * one, one * arg0, 0, 0);
+            Animation animation = new TranslateAnimation(currIndex * tabWidth, tabWidth * arg0, 0, 0);
             currIndex = arg0;
             // fillAfter keeps the underline at the end position, because a view animation does not
             // move the view itself.
@@ -283,15 +283,15 @@ public class Activity_receiving extends BaseActivity implements View.OnClickList
         }
         int firstVisiblePosition = view.getFirstVisiblePosition();
         int top = c.getTop();
-        int index = 0;
+        int scrollY = 0;
         if (firstVisiblePosition == 0) {
-            index = -top + 0;
+            scrollY = -top + 0;
         } else if (firstVisiblePosition == 1) {
-            index = -top;
+            scrollY = -top;
         } else {
-            index = -top + (firstVisiblePosition - 2) * c.getHeight() + 0;
+            scrollY = -top + (firstVisiblePosition - 2) * c.getHeight() + 0;
         }
-        return index;
+        return scrollY;
     }
 
     public void setMyKeyWord(String in) {

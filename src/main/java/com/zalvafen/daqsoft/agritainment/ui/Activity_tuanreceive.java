@@ -3,7 +3,7 @@
  * comes from the serialized "data" extra and the "shopName" extra, and the records are fetched
  * from the server into datas behind a pull-to-refresh list. onCreate fills the header, sets page
  * to 1, wires the list and starts the first request. onRefresh, onMore and a tap on the empty-data
- * layout all call getMycustoMBorad, whose page value decides whether the list is cleared and which
+ * layout all call getReceiveList, whose page value decides whether the list is cleared and which
  * loading state is ended. setNoDataView and setListView switch which of the two views is visible.
  */
 package com.zalvafen.daqsoft.agritainment.ui;
@@ -101,7 +101,7 @@ public class Activity_tuanreceive extends BaseActivity implements PullDownView.O
         page = 1;
         initView();
         pullDownView.autoRefresh();
-        getMycustoMBorad();
+        getReceiveList();
     }
 
     public void initView() {
@@ -120,12 +120,12 @@ public class Activity_tuanreceive extends BaseActivity implements PullDownView.O
                 page = 1;
                 setListView();
                 pullDownView.autoRefresh();
-                getMycustoMBorad();
+                getReceiveList();
             }
         });
     }
 
-    public void getMycustoMBorad() {
+    public void getReceiveList() {
         HttpResponse.gettuanReceiveList(data.getId(), new Callback.CacheCallback<String>() {
             // Returning false means a cached copy is not accepted, so only the network result
             // reaches onSuccess.
@@ -218,14 +218,14 @@ public class Activity_tuanreceive extends BaseActivity implements PullDownView.O
     @Override
     public void onRefresh() {
         page = 1;
-        getMycustoMBorad();
+        getReceiveList();
     }
 
     @Override
     public void onMore() {
         // Advancing the page marks the next response as an append.
         page++;
-        getMycustoMBorad();
+        getReceiveList();
     }
 
     public void setNoDataView() {

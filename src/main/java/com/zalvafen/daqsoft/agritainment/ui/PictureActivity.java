@@ -208,7 +208,7 @@ public class PictureActivity extends BaseActivity {
             String str = imgList.get(position).substring(0, 4);
             Log.i("test", "str = " + str);
             if (str.equals("http")) {       //要显示的是网络图片
-                String str61FolderAddress = Environment.getExternalStorageDirectory() + "/DaQi/Img";
+                String cacheFolder = Environment.getExternalStorageDirectory() + "/DaQi/Img";
                 boolean isIncludeLongImagePicture = false;
                 // A linear scan of positions; a duplicate index does no harm because the loop
                 // breaks on the first match.
@@ -225,10 +225,10 @@ public class PictureActivity extends BaseActivity {
                     // The cache file name is the fixed character range 41..59 of the URL, so
                     // long-image URLs must be at least 59 characters and share the same layout, or
                     // substring throws.
-                    final String str61Folder = imgList.get(position).substring(41, 59);
-                    Log.i("test", "str = " + str61Folder);
+                    final String cacheFileName = imgList.get(position).substring(41, 59);
+                    Log.i("test", "str = " + cacheFileName);
                     //第一种方法
-                    if (!showImage(str61FolderAddress + "/" + str61Folder + ".image", imageView, scrollView, linearLayout, spinner)) {//如果本地没有此图片
+                    if (!showImage(cacheFolder + "/" + cacheFileName + ".image", imageView, scrollView, linearLayout, spinner)) {//如果本地没有此图片
                         spinner.setVisibility(View.VISIBLE);//展示加载进度条
                         //网络请求
                         HttpUtils httpUtilsNew = HttpUtils.getInstance();
@@ -246,18 +246,18 @@ public class PictureActivity extends BaseActivity {
                                 // The body arrives as a String and is turned back into bytes with
                                 // the default charset before being written as the cache file.
                                 byte[] bytes = response.getBytes();
-                                FileHelper.writeByteArrayToImageFile(bytes, str61FolderAddress + "/" + str61Folder + ".image");
+                                FileHelper.writeByteArrayToImageFile(bytes, cacheFolder + "/" + cacheFileName + ".image");
                                 // The return value is ignored, so if the new file still cannot be
                                 // decoded the spinner stays visible.
-                                showImage(str61FolderAddress + "/" + str61Folder + ".image", imageView, scrollView, linearLayout, spinner);
+                                showImage(cacheFolder + "/" + cacheFileName + ".image", imageView, scrollView, linearLayout, spinner);
                             }
                         });
                     }
 
                 } else {//第二种方法
-                    DisplayImageOptions build = new DisplayImageOptions.Builder()
+                    DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
                             .showImageOnFail(R.mipmap.default_list).cacheInMemory(true).cacheOnDisk(true).build();
-                    ImageLoader.getInstance().displayImage(imgList.get(position), imageView, build, new SimpleImageLoadingListener() {
+                    ImageLoader.getInstance().displayImage(imgList.get(position), imageView, displayOptions, new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
                             imageView.setVisibility(View.VISIBLE);
