@@ -163,8 +163,7 @@ public class Activity_ChangeBaseMsg extends BaseActivity implements PopupWindow.
                 SVProgressHUD.showErrorWithStatus(this, "请输入区号");
                 return;
             }
-            boolean is1 = Utils.isPhoneOrTel(telphone);
-            if (!is1) {
+            if (!Utils.isPhoneOrTel(telphone)) {
                 SVProgressHUD.showErrorWithStatus(this, "联系电话格式不正确");
                 return;
             }

@@ -236,8 +236,7 @@ public class Activity_MapLocation extends BaseActivity implements AMap.OnMapClic
         // 待转换坐标类型
         converter.coord(sourceLatLng);
         // sourceLatLng待转换坐标点 LatLng类型
-        LatLng desLatLng = converter.convert();
-        return desLatLng;
+        return converter.convert();
     }
 
     /**

@@ -277,9 +277,9 @@ public class Activity_TaskUploaded extends BaseActivity {
 		// The label at index gets title_main and the others gray; an index outside 0..2 leaves all gray.
 		for (int i = 0; i < textViews.size(); i++) {
 			if (i == index) {
-				((TextView) textViews.get(i)).setTextColor(getResources().getColor(R.color.title_main));
+				textViews.get(i).setTextColor(getResources().getColor(R.color.title_main));
 			} else {
-				((TextView) textViews.get(i)).setTextColor(getResources().getColor(R.color.caldroid_darker_gray));
+				textViews.get(i).setTextColor(getResources().getColor(R.color.caldroid_darker_gray));
 			}
 		}
 

@@ -233,14 +233,13 @@ public class Activity_TaskWaitForUpload extends BaseActivity  implements PullDow
                     list= db.selectBoradListAll(loadPage,draft);
                 }
                 final int count = db.searchCountTask(type,draft);
-                final ArrayList<BoradEntity> finalList = list;
                 final ArrayList<BoradEntity> rows = new ArrayList<BoradEntity>();
-                for (int i = 0; i < finalList.size(); i++) {
+                for (int i = 0; i < list.size(); i++) {
                     // Each row's fields come from its JSON info, except the price, which is taken
                     // from the database entry. Every new row starts unticked.
-                    BoradEntity boradinfo = gson.fromJson(finalList.get(i).getInfo(),
+                    BoradEntity boradinfo = gson.fromJson(list.get(i).getInfo(),
                             BoradEntity.class);
-                    boradinfo.setPrice(finalList.get(i).getPrice());
+                    boradinfo.setPrice(list.get(i).getPrice());
                     boradinfo.setIsSelect(0);
                     rows.add(boradinfo);
                 }

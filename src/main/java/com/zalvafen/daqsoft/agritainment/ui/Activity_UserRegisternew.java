@@ -138,8 +138,7 @@ public class Activity_UserRegisternew extends BaseActivity {
             SVProgressHUD.showErrorWithStatus(this, "请输入电话号码");
             return;
         }
-        boolean b = phone.matches("^(1(([3456789][0-9])))\\d{8}$");
-        if (!b) {
+        if (!phone.matches("^(1(([3456789][0-9])))\\d{8}$")) {
             //电话号码格式输入错误
             SVProgressHUD.showErrorWithStatus(this, "请输入正确电话号码");
             return;
@@ -193,8 +192,7 @@ public class Activity_UserRegisternew extends BaseActivity {
             SVProgressHUD.showErrorWithStatus(this, "请输入电话号码");
             return;
         }
-        boolean b = phone.matches("^(1(([3456789][0-9])))\\d{8}$");
-        if (!b) {
+        if (!phone.matches("^(1(([3456789][0-9])))\\d{8}$")) {
             //电话号码格式输入错误
             SVProgressHUD.showErrorWithStatus(this, "请输入正确电话号码");
             return;
@@ -271,8 +269,7 @@ public class Activity_UserRegisternew extends BaseActivity {
             SVProgressHUD.showErrorWithStatus(this, "请输入电话号码");
             return;
         }
-        boolean b = phone.matches("^(1(([3456789][0-9])))\\d{8}$");
-        if (!b) {
+        if (!phone.matches("^(1(([3456789][0-9])))\\d{8}$")) {
             //电话号码格式输入错误
             SVProgressHUD.showErrorWithStatus(this, "请输入正确电话号码");
             return;

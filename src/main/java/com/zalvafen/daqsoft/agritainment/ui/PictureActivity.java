@@ -343,7 +343,7 @@ public class PictureActivity extends BaseActivity {
                 Bitmap bm = BitmapFactory.decodeFile(path, options);
                 imageView.setImageBitmap(bm);
             }
-            ((ViewPager) view).addView(imageLayout, 0);
+            view.addView(imageLayout, 0);
             return imageLayout;
         }
 
