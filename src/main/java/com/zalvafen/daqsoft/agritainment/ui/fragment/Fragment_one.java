@@ -56,7 +56,7 @@ public class Fragment_one extends BaseFragment implements PullDownView.OnPullDow
     private PullDownView pullDownView;
     private int page = 0;
     private ArrayList<ReceivingEntity> datas,datas_normal;
-    private List<List> mydata;
+    private List<List> monthItems;
     private LinearLayout layout_nodata;
     private ImageView imageview_nodata;
     private String myKeyWord = "";
@@ -65,7 +65,7 @@ public class Fragment_one extends BaseFragment implements PullDownView.OnPullDow
     private LinearLayout headView, footview;
     private TextView foot_total;
     private ImageView imgeview_time;
-    private List cardItem,normalYear,currentYear;
+    private List yearItems,allMonths,monthsThisYear;
     private OptionsPickerView pvCustomOptions;
     private AlertDialog myDeleteDialog = null;
     private MyUploadCardEntity mydeletedata = null;
@@ -517,30 +517,30 @@ public class Fragment_one extends BaseFragment implements PullDownView.OnPullDow
         Calendar c=Calendar.getInstance();
         int mYear = c.get(Calendar.YEAR); // 获取当前年份
         int mMonth = c.get(Calendar.MONTH);// 获取当前月份
-        cardItem = new ArrayList();
-        normalYear = new ArrayList();
-        mydata = new ArrayList<>();
-        currentYear = new ArrayList();
+        yearItems = new ArrayList();
+        allMonths = new ArrayList();
+        monthItems = new ArrayList<>();
+        monthsThisYear = new ArrayList();
         // The first column offers the current year and the nine years before it, newest first,
         // e.g. in 2024 that is 2024 down to 2015.
         for(int i=0;i<10;i++){
-            cardItem.add((mYear-i));
+            yearItems.add((mYear-i));
         }
         for(int i=0;i<12;i++){
-            normalYear.add((i+1));
+            allMonths.add((i+1));
         }
         // Calendar.MONTH starts at 0, so the current year lists months 1 through the current month
         // and no future month can be chosen. Every earlier year uses the full 1 to 12 list.
         for (int i=0;i<(mMonth+1);i++) {
-            currentYear.add((i+1));
+            monthsThisYear.add((i+1));
         }
-        // mydata must stay index-aligned with cardItem, because the picker looks up the second
+        // monthItems must stay index-aligned with yearItems, because the picker looks up the second
         // column's options by the first column's position.
-        for (int i=0;i<cardItem.size();i++) {
+        for (int i=0;i<yearItems.size();i++) {
             if (i == 0) {
-                mydata.add(currentYear);
+                monthItems.add(monthsThisYear);
             } else {
-                mydata.add(normalYear);
+                monthItems.add(allMonths);
             }
 
 
@@ -551,8 +551,8 @@ public class Fragment_one extends BaseFragment implements PullDownView.OnPullDow
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 page = 1;
-                myKeyWord = cardItem.get(options1) + "-" + (mydata.get(options1).get(option2).toString().length() < 2 ? "0" + mydata.get(options1).get(option2).toString() : mydata.get(options1).get(option2).toString());
-                getMyTaskList(cardItem.get(options1) + "-" + (mydata.get(options1).get(option2).toString().length() < 2 ? "0" + mydata.get(options1).get(option2).toString() : mydata.get(options1).get(option2).toString()));
+                myKeyWord = yearItems.get(options1) + "-" + (monthItems.get(options1).get(option2).toString().length() < 2 ? "0" + monthItems.get(options1).get(option2).toString() : monthItems.get(options1).get(option2).toString());
+                getMyTaskList(yearItems.get(options1) + "-" + (monthItems.get(options1).get(option2).toString().length() < 2 ? "0" + monthItems.get(options1).get(option2).toString() : monthItems.get(options1).get(option2).toString()));
             }
         }).setLayoutRes(R.layout.pickerview_custom_options, new CustomListener() {
             @Override
@@ -586,7 +586,7 @@ public class Fragment_one extends BaseFragment implements PullDownView.OnPullDow
         }).isDialog(true).build();
 
         //二级选择器：年份、月份
-        pvCustomOptions.setPicker(cardItem, mydata);
+        pvCustomOptions.setPicker(yearItems, monthItems);
 
     }
 }

@@ -71,8 +71,8 @@ public class Fragment_report extends BaseFragment implements PullDownView.OnPull
     private MyUploadCardEntity mydeletedata = null;
 
     private OptionsPickerView pvCustomOptions;
-    private List cardItem,currentYear,normalYear;
-    private List<List> mydata;
+    private List yearItems,monthsThisYear,allMonths;
+    private List<List> monthItems;
 
     public Fragment_report() {
     }
@@ -511,29 +511,29 @@ public class Fragment_report extends BaseFragment implements PullDownView.OnPull
     private void initCustomOptionPicker() {//条件选择器初始化，自定义布局
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
-        cardItem = new ArrayList();
-        normalYear = new ArrayList();
-        mydata = new ArrayList<>();
-        currentYear = new ArrayList();
+        yearItems = new ArrayList();
+        allMonths = new ArrayList();
+        monthItems = new ArrayList<>();
+        monthsThisYear = new ArrayList();
         // The picker offers the current year and the nine years before it, newest first.
         for (int i = 0; i < 10; i++) {//循环添加条目
-            cardItem.add(year - i);
+            yearItems.add(year - i);
         }
         for (int i = 0; i < 12; i++) {
-            normalYear.add(i + 1);
+            allMonths.add(i + 1);
         }
         // For the current year only the months elapsed so far are offered, e.g. in March that is 1
         // to 3.
         for (int i = 0; i < calendar.get(Calendar.MONTH) + 1; i++) {
-            currentYear.add(i + 1);
+            monthsThisYear.add(i + 1);
         }
-        // The month list at each index must line up with the years in cardItem. Index 0, the
+        // The month list at each index must line up with the years in yearItems. Index 0, the
         // current year, gets the shortened list and the other years get all twelve months.
-        for (int i = 0; i < cardItem.size(); i++) {
+        for (int i = 0; i < yearItems.size(); i++) {
             if (i == 0) {
-                mydata.add(currentYear);
+                monthItems.add(monthsThisYear);
             } else {
-                mydata.add(normalYear);
+                monthItems.add(allMonths);
             }
         }
 
@@ -544,10 +544,10 @@ public class Fragment_report extends BaseFragment implements PullDownView.OnPull
                 // Builds the month filter as year, a dash, then a two-digit month, e.g. year 2024
                 // with month 3 gives "2024-03". It is stored in myKeyWord before the fetch because
                 // getMyTaskList sends myKeyWord, not its key argument.
-                myKeyWord = cardItem.get(options1) + "-" +(mydata.get(options1).get(option2).toString().length()<2?"0"+mydata.get(options1).get(option2).toString():mydata.get(options1).get(option2).toString());
+                myKeyWord = yearItems.get(options1) + "-" +(monthItems.get(options1).get(option2).toString().length()<2?"0"+monthItems.get(options1).get(option2).toString():monthItems.get(options1).get(option2).toString());
                 // The key built here matches the one just stored in myKeyWord; the request itself
                 // reads myKeyWord.
-                getMyTaskList(cardItem.get(options1) + "-" +(mydata.get(options1).get(option2).toString().length()<2?"0"+mydata.get(options1).get(option2).toString():mydata.get(options1).get(option2).toString()));
+                getMyTaskList(yearItems.get(options1) + "-" +(monthItems.get(options1).get(option2).toString().length()<2?"0"+monthItems.get(options1).get(option2).toString():monthItems.get(options1).get(option2).toString()));
 
             }
         })
@@ -596,7 +596,7 @@ public class Fragment_report extends BaseFragment implements PullDownView.OnPull
                 .isDialog(true)
                 .build();
 
-        pvCustomOptions.setPicker(cardItem, mydata);
+        pvCustomOptions.setPicker(yearItems, monthItems);
 
     }
 

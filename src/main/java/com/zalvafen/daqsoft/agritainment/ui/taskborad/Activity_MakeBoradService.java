@@ -766,8 +766,8 @@ public class Activity_MakeBoradService extends BaseFragmentActivity implements V
      * because the progress callbacks write to those fields and need this to run first.
      */
     public AlertDialog.Builder getV7DialogProgress(Context context, String content) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-        dialog.setCancelable(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setCancelable(false);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
         /*使用自定义的布局文件作为对话框的View*/
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.dialog_loading_pregress, null);
@@ -777,8 +777,8 @@ public class Activity_MakeBoradService extends BaseFragmentActivity implements V
         lineProgress = (LineProgress) layout.findViewById(R.id.line);
         lineProgress.setRoundEdge(true);
         lineProgress.setShadow(true);//是否显示阴影
-        dialog.setView(layout);
-        return dialog;
+        builder.setView(layout);
+        return builder;
     }
 
     /**

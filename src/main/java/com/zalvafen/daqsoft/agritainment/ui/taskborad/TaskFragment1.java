@@ -667,14 +667,14 @@ public class TaskFragment1 extends BaseFragment implements View.OnClickListener,
                     ImageDB db = new ImageDB(getActivity().getApplicationContext());
                     ImageEntity result = db.searchAImage(entity.getMic());
                     String data = result.getData();
-                    byte[] bitmapArray = null;
+                    byte[] audioBytes = null;
                     OutputStream outStream = null;
                     try {
-                        bitmapArray = Base64.decode(data, Base64.DEFAULT);
+                        audioBytes = Base64.decode(data, Base64.DEFAULT);
 
                         f.createNewFile();
                         outStream = new FileOutputStream(f);
-                        outStream.write(bitmapArray);
+                        outStream.write(audioBytes);
                         outStream.flush();
                     } catch (Exception e) {
                         e.printStackTrace();

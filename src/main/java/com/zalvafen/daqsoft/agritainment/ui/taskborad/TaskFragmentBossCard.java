@@ -44,7 +44,7 @@ public class TaskFragmentBossCard extends BaseFragment implements View.OnClickLi
     private TextView text_previous, text_next;//上一步，下一步
     private ImageView imageview_IDcard_front;//身份证正面照片
     private ImageView imageview_IDcard_behind;//身份证反面照片图片
-    private BoradBossCardEntity entity1 = new BoradBossCardEntity();
+    private BoradBossCardEntity bossCardEntity = new BoradBossCardEntity();
     /**
      * Selects which side the picker and viewer act on: 0 is the front, 1 is the back.
      */
@@ -100,18 +100,18 @@ public class TaskFragmentBossCard extends BaseFragment implements View.OnClickLi
      * 填充数据
      */
     public void setData() {
-        // entity1 is the shared M12 object, so images set on it here are visible to the hosting
+        // bossCardEntity is the shared M12 object, so images set on it here are visible to the hosting
         // activity.
-        entity1 = getMyActivity().getMyBoradEntuty().getM12();
+        bossCardEntity = getMyActivity().getMyBoradEntuty().getM12();
         text_previous.setOnClickListener(this);
         text_next.setOnClickListener(this);
         imageview_IDcard_front.setOnClickListener(this);
         imageview_IDcard_behind.setOnClickListener(this);
 
-        if (Utils.isnotNull(entity1.getImg1())) {
-            pathFront = entity1.getImg1();
-            if (entity1.getImg1().startsWith("file://")) {
-                File file = new File(entity1.getImg1().substring(7, entity1.getImg1().length()));
+        if (Utils.isnotNull(bossCardEntity.getImg1())) {
+            pathFront = bossCardEntity.getImg1();
+            if (bossCardEntity.getImg1().startsWith("file://")) {
+                File file = new File(bossCardEntity.getImg1().substring(7, bossCardEntity.getImg1().length()));
                 if (file.exists()) {
                     Glide.with(getActivity())
                             .load(file)
@@ -123,24 +123,24 @@ public class TaskFragmentBossCard extends BaseFragment implements View.OnClickLi
                     // When the local file is gone, the image is looked up in ImageDB by the same
                     // path string and loaded from its stored Base64 data instead.
                     ImageDB db = new ImageDB(getActivity().getApplicationContext());
-                    ImageEntity entity = db.searchAImage(entity1.getImg1());
+                    ImageEntity entity = db.searchAImage(bossCardEntity.getImg1());
                     Glide.with(getActivity()).load(Base64.decode(entity.getData(), Base64.DEFAULT))
                             .placeholder(R.mipmap.default_list).error(R.mipmap.image_default_add_poverty)
                             .transform(new GlideRoundTransform(getActivity(), 3)).into(imageview_IDcard_front);
                 }
             } else {
                 Glide.with(getActivity())
-                        .load(Utils.getImageHttpUrl(entity1.getImg1()))
+                        .load(Utils.getImageHttpUrl(bossCardEntity.getImg1()))
                         .placeholder(R.mipmap.default_list)
                         .error(R.mipmap.image_default_add_poverty)
                         .into(imageview_IDcard_front);
             }
         }
 
-        if (Utils.isnotNull(entity1.getImg2())) {
-            pathBehind = entity1.getImg2();
-            if (entity1.getImg2().startsWith("file://")) {
-                File file = new File(entity1.getImg2().substring(7, entity1.getImg2().length()));
+        if (Utils.isnotNull(bossCardEntity.getImg2())) {
+            pathBehind = bossCardEntity.getImg2();
+            if (bossCardEntity.getImg2().startsWith("file://")) {
+                File file = new File(bossCardEntity.getImg2().substring(7, bossCardEntity.getImg2().length()));
                 if (file.exists()) {
                     Glide.with(getActivity())
                             .load(file)
@@ -150,7 +150,7 @@ public class TaskFragmentBossCard extends BaseFragment implements View.OnClickLi
                             .into(imageview_IDcard_behind);
                 } else {
                     ImageDB db = new ImageDB(getActivity().getApplicationContext());
-                    ImageEntity entity = db.searchAImage(entity1.getImg2());
+                    ImageEntity entity = db.searchAImage(bossCardEntity.getImg2());
                     Glide.with(getActivity()).load(Base64.decode(entity.getData(), Base64.DEFAULT))
                             .placeholder(R.mipmap.default_list).error(R.mipmap.image_default_add_poverty)
                             .transform(new GlideRoundTransform(getActivity(), 3)).into(imageview_IDcard_behind);
@@ -158,7 +158,7 @@ public class TaskFragmentBossCard extends BaseFragment implements View.OnClickLi
 
             } else {
                 Glide.with(getActivity())
-                        .load(Utils.getImageHttpUrl(entity1.getImg2()))
+                        .load(Utils.getImageHttpUrl(bossCardEntity.getImg2()))
                         .placeholder(R.mipmap.default_list)
                         .error(R.mipmap.image_default_add_poverty)
                         .into(imageview_IDcard_behind);
@@ -166,10 +166,10 @@ public class TaskFragmentBossCard extends BaseFragment implements View.OnClickLi
         }
 
         entity = getMyActivity().getMyBoradEntuty().getM13();
-        String chuan = entity.getImgs();
+        String imgs = entity.getImgs();
         // Empty pieces from the split are skipped, so an empty or comma-only string gives an empty
         // list and a grid with just the add tile.
-        String str[] = chuan.split(",");
+        String str[] = imgs.split(",");
         ArrayList<String> list = new ArrayList<>();
         for (int i = 0; i < str.length; i++) {
             if (Utils.isnotNull(str[i])) {
@@ -193,7 +193,7 @@ public class TaskFragmentBossCard extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.imageview_IDcard_front://身份证正面照片图片
                 currentSelect = 0;
-                if (Utils.isnotNull(entity1.getImg1())) {//有照片
+                if (Utils.isnotNull(bossCardEntity.getImg1())) {//有照片
                     // The theme is set on the activity before the ActionSheet is built so the
                     // sheet picks up the iOS7-style look.
                     getActivity().setTheme(R.style.ActionSheetStyleiOS7);
@@ -211,7 +211,7 @@ public class TaskFragmentBossCard extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.imageview_IDcard_behind://身份证反面照片图片
                 currentSelect = 1;
-                if (Utils.isnotNull(entity1.getImg2())) {
+                if (Utils.isnotNull(bossCardEntity.getImg2())) {
                     getActivity().setTheme(R.style.ActionSheetStyleiOS7);
                     ActionSheet.createBuilder(getActivity(), getActivity().getSupportFragmentManager())
                             .setCancelButtonTitle("取消")
@@ -264,7 +264,7 @@ public class TaskFragmentBossCard extends BaseFragment implements View.OnClickLi
         if (Utils.isnotNull(list) && list.size() != 0) {
             if (list.size() > 1) {
                 pathFront = list.get(0);
-                entity1.setImg1(list.get(0));
+                bossCardEntity.setImg1(list.get(0));
                 File file = new File(list.get(0).substring(7, list.get(0).length()));
                 if (file.exists()) {
                     Glide.with(getActivity())
@@ -275,7 +275,7 @@ public class TaskFragmentBossCard extends BaseFragment implements View.OnClickLi
                 }
 
                 pathBehind = list.get(1);
-                entity1.setImg2(list.get(1));
+                bossCardEntity.setImg2(list.get(1));
                 File file2 = new File(list.get(1).substring(7, list.get(1).length()));
                 if (file2.exists()) {
                     Glide.with(getActivity())
@@ -288,7 +288,7 @@ public class TaskFragmentBossCard extends BaseFragment implements View.OnClickLi
             } else {
                 if (currentSelect == 0) {//选择的就是正面那个
                     pathFront = list.get(0);
-                    entity1.setImg1(list.get(0));
+                    bossCardEntity.setImg1(list.get(0));
                     File file = new File(list.get(0).substring(7, list.get(0).length()));
                     if (file.exists()) {
                         Glide.with(getActivity())
@@ -300,7 +300,7 @@ public class TaskFragmentBossCard extends BaseFragment implements View.OnClickLi
                 } else {//选择的就是反面那个
                     if (currentSelect == 1) {
                         pathBehind = list.get(0);
-                        entity1.setImg2(list.get(0));
+                        bossCardEntity.setImg2(list.get(0));
                         File file = new File(list.get(0).substring(7, list.get(0).length()));
                         if (file.exists()) {
                             Glide.with(getActivity())
@@ -380,9 +380,9 @@ public class TaskFragmentBossCard extends BaseFragment implements View.OnClickLi
                 ArrayList<String> list = new ArrayList<>();
                 String str = "";
                 if (currentSelect == 0) {
-                    str = entity1.getImg1();
+                    str = bossCardEntity.getImg1();
                 } else if (currentSelect == 1) {//选择的就是反面那个
-                    str = entity1.getImg2();
+                    str = bossCardEntity.getImg2();
                 }
                 if (str.startsWith("file://") || str.startsWith("http"))
                     list.add(str);
@@ -401,14 +401,14 @@ public class TaskFragmentBossCard extends BaseFragment implements View.OnClickLi
      * 保存所填数据
      */
     public void saveData() {
-        entity1 = getMyActivity().getMyBoradEntuty().getM12();
-        entity1.setImg1(pathFront);
-        entity1.setImg2(pathBehind);
+        bossCardEntity = getMyActivity().getMyBoradEntuty().getM12();
+        bossCardEntity.setImg1(pathFront);
+        bossCardEntity.setImg2(pathBehind);
         entity = getMyActivity().getMyBoradEntuty().getM13();
         String string = "";
         for (int i = 0; i < datas.size(); i++) {
-            ImageEntity entity1 = datas.get(i);
-            if (entity1.isAdd()) {
+            ImageEntity imageEntity = datas.get(i);
+            if (imageEntity.isAdd()) {
                 continue;
             }
             string += datas.get(i).getPath() + ",";

@@ -43,7 +43,7 @@ public class TaskFragmentBossCardService extends BaseFragment implements View.On
     private ImageView imageview_IDcard_front;
     private ImageView imageview_IDcard_behind;
     private TextView text_save;
-    private BoradBossCardEntity entity1=new BoradBossCardEntity();
+    private BoradBossCardEntity bossCardEntity=new BoradBossCardEntity();
     private int currentSelect=0;//标注当前操作的是正面还是反面
     private String pathFront="";
     private String pathBehind="";
@@ -95,16 +95,16 @@ public class TaskFragmentBossCardService extends BaseFragment implements View.On
      * builds the grid. It runs after initView because it uses the views that initView looks up.
      */
     public void setData(){
-        entity1=getMyServiceActivity().getMyBoradEntuty().getM12();
+        bossCardEntity=getMyServiceActivity().getMyBoradEntuty().getM12();
 
         text_previous.setOnClickListener(this);
         text_next.setOnClickListener(this);
         imageview_IDcard_front.setOnClickListener(this);
         imageview_IDcard_behind.setOnClickListener(this);
-        if(Utils.isnotNull(entity1.getImg1())){
-            pathFront=entity1.getImg1();
-            if (entity1.getImg1().startsWith("file://")) {
-                File imageFile = new File(entity1.getImg1().substring(7, entity1.getImg1().length()));
+        if(Utils.isnotNull(bossCardEntity.getImg1())){
+            pathFront=bossCardEntity.getImg1();
+            if (bossCardEntity.getImg1().startsWith("file://")) {
+                File imageFile = new File(bossCardEntity.getImg1().substring(7, bossCardEntity.getImg1().length()));
                 if(imageFile.exists()){
                     Glide.with(getActivity())
                             .load(imageFile)
@@ -114,7 +114,7 @@ public class TaskFragmentBossCardService extends BaseFragment implements View.On
                             .into(imageview_IDcard_front);
                 }else{
                     ImageDB db = new ImageDB(getActivity().getApplicationContext());
-                    ImageEntity imageEntity = db.searchAImage(entity1.getImg1());
+                    ImageEntity imageEntity = db.searchAImage(bossCardEntity.getImg1());
                     Glide.with(getActivity())
                             .load(Base64.decode(imageEntity.getData(), Base64.DEFAULT))
                             .placeholder(R.mipmap.default_list)
@@ -124,16 +124,16 @@ public class TaskFragmentBossCardService extends BaseFragment implements View.On
                 }
             }else{
                 Glide.with(getActivity())
-                        .load(Utils.getImageHttpUrl(entity1.getImg1()))
+                        .load(Utils.getImageHttpUrl(bossCardEntity.getImg1()))
                         .placeholder(R.mipmap.default_list)
                         .error(R.mipmap.image_default_add_poverty)
                         .into(imageview_IDcard_front);
             }
         }
-        if(Utils.isnotNull(entity1.getImg2())){
-            pathBehind=entity1.getImg2();
-            if (entity1.getImg2().startsWith("file://")) {
-                File imageFile = new File(entity1.getImg2().substring(7, entity1.getImg2().length()));
+        if(Utils.isnotNull(bossCardEntity.getImg2())){
+            pathBehind=bossCardEntity.getImg2();
+            if (bossCardEntity.getImg2().startsWith("file://")) {
+                File imageFile = new File(bossCardEntity.getImg2().substring(7, bossCardEntity.getImg2().length()));
                 if(imageFile.exists()){
                     Glide.with(getActivity())
                             .load(imageFile)
@@ -143,7 +143,7 @@ public class TaskFragmentBossCardService extends BaseFragment implements View.On
                             .into(imageview_IDcard_behind);
                 }else{
                     ImageDB db = new ImageDB(getActivity().getApplicationContext());
-                    ImageEntity imageEntity = db.searchAImage(entity1.getImg2());
+                    ImageEntity imageEntity = db.searchAImage(bossCardEntity.getImg2());
                     Glide.with(getActivity())
                             .load(Base64.decode(imageEntity.getData(), Base64.DEFAULT))
                             .placeholder(R.mipmap.default_list)
@@ -153,7 +153,7 @@ public class TaskFragmentBossCardService extends BaseFragment implements View.On
                 }
             }else{
                 Glide.with(getActivity())
-                        .load(Utils.getImageHttpUrl(entity1.getImg2()))
+                        .load(Utils.getImageHttpUrl(bossCardEntity.getImg2()))
                         .placeholder(R.mipmap.default_list)
                         .error(R.mipmap.image_default_add_poverty)
                         .into(imageview_IDcard_behind);
@@ -194,7 +194,7 @@ public class TaskFragmentBossCardService extends BaseFragment implements View.On
                 break;
             case R.id.imageview_IDcard_front:
                 currentSelect=0;
-                if(Utils.isnotNull(entity1.getImg1())){
+                if(Utils.isnotNull(bossCardEntity.getImg1())){
                     getActivity().setTheme(R.style.ActionSheetStyleiOS7);
                     ActionSheet.createBuilder(getActivity(), getActivity().getSupportFragmentManager())
                             .setCancelButtonTitle("取消")
@@ -212,7 +212,7 @@ public class TaskFragmentBossCardService extends BaseFragment implements View.On
                 break;
             case R.id.imageview_IDcard_behind:
                 currentSelect=1;
-                if(Utils.isnotNull(entity1.getImg2())){
+                if(Utils.isnotNull(bossCardEntity.getImg2())){
                     getActivity().setTheme(R.style.ActionSheetStyleiOS7);
                     ActionSheet.createBuilder(getActivity(), getActivity().getSupportFragmentManager())
                             .setCancelButtonTitle("取消")
@@ -263,7 +263,7 @@ public class TaskFragmentBossCardService extends BaseFragment implements View.On
             if(list.size()!=0){
                 if(list.size()>1){
                     pathFront=list.get(0);
-                    entity1.setImg1(list.get(0));
+                    bossCardEntity.setImg1(list.get(0));
                     File imageFile = new File(list.get(0).substring(7, list.get(0).length()));
                     if (imageFile.exists()) {
                         Glide.with(getActivity())
@@ -273,7 +273,7 @@ public class TaskFragmentBossCardService extends BaseFragment implements View.On
                                 .into(imageview_IDcard_front);
                     }
                     pathBehind=list.get(1);
-                    entity1.setImg2(list.get(1));
+                    bossCardEntity.setImg2(list.get(1));
                     File imageFile2 = new File(list.get(1).substring(7, list.get(1).length()));
                     if (imageFile2.exists()) {
                         Glide.with(getActivity())
@@ -285,7 +285,7 @@ public class TaskFragmentBossCardService extends BaseFragment implements View.On
                 }else{
                     if(currentSelect==0){
                         pathFront=list.get(0);
-                        entity1.setImg1(list.get(0));
+                        bossCardEntity.setImg1(list.get(0));
                         File imageFile = new File(list.get(0).substring(7, list.get(0).length()));
                         if (imageFile.exists()) {
                             Glide.with(getActivity())
@@ -296,7 +296,7 @@ public class TaskFragmentBossCardService extends BaseFragment implements View.On
                         }
                     }else if(currentSelect==1){
                         pathBehind=list.get(0);
-                        entity1.setImg2(list.get(0));
+                        bossCardEntity.setImg2(list.get(0));
                         File imageFile = new File(list.get(0).substring(7, list.get(0).length()));
                         if (imageFile.exists()) {
                             Glide.with(getActivity())
@@ -348,9 +348,9 @@ public class TaskFragmentBossCardService extends BaseFragment implements View.On
                 ArrayList<String> arrayList=new ArrayList<String>();
                 String img="";
                 if(currentSelect==0){
-                    img=entity1.getImg1();
+                    img=bossCardEntity.getImg1();
                 }else if(currentSelect==1){
-                    img=entity1.getImg2();
+                    img=bossCardEntity.getImg2();
                 }
                 if(!img.startsWith("file://") && !img.startsWith("http")){
                     img=Utils.getImageHttpUrl(img);
@@ -368,9 +368,9 @@ public class TaskFragmentBossCardService extends BaseFragment implements View.On
      * button and on every onPause, so leaving the page keeps the changes.
      */
     public void saveData(){
-        entity1=getMyServiceActivity().getMyBoradEntuty().getM12();
-        entity1.setImg1(pathFront);
-        entity1.setImg2(pathBehind);
+        bossCardEntity=getMyServiceActivity().getMyBoradEntuty().getM12();
+        bossCardEntity.setImg1(pathFront);
+        bossCardEntity.setImg2(pathBehind);
 
         entity=getMyServiceActivity().getMyBoradEntuty().getM13();
         String pic = "";

@@ -107,10 +107,10 @@ public class TaskFragmentService extends BaseFragment implements PopupWindow.OnD
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         WindowManager wm = (WindowManager) getActivity().getSystemService(getActivity().WINDOW_SERVICE);
-        int x = wm.getDefaultDisplay().getWidth();
+        int screenWidth = wm.getDefaultDisplay().getWidth();
         // The image grid spans the screen width minus 10dp on each side.
-        allImageWidth = x - Utils.dip2px(getActivity(), 10) * 2;
-        allImageHeight = x;
+        allImageWidth = screenWidth - Utils.dip2px(getActivity(), 10) * 2;
+        allImageHeight = screenWidth;
         initView(view);
         setData();
     }
@@ -657,31 +657,31 @@ public class TaskFragmentService extends BaseFragment implements PopupWindow.OnD
         }
         label.removeAllViews();
         for (int i = 0; i < list_label.size(); i++) {
-            LinearLayout.LayoutParams lllp;
-            lllp = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams params;
+            params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            lllp.topMargin = Utils.dip2px(getActivity(), 6);
-            lllp.leftMargin = Utils.dip2px(getActivity(), 10);
-            TextView isb = new TextView(getActivity());
-            isb.setLayoutParams(lllp);
-            isb.setText(list_label.get(i).getName());
-            isb.setTextSize(13);
+            params.topMargin = Utils.dip2px(getActivity(), 6);
+            params.leftMargin = Utils.dip2px(getActivity(), 10);
+            TextView textView = new TextView(getActivity());
+            textView.setLayoutParams(params);
+            textView.setText(list_label.get(i).getName());
+            textView.setTextSize(13);
             // The tag is the list index plus 7854. Click handlers subtract the same offset to find
             // the entry.
-            isb.setTag(i + 7854);
-            isb.setGravity(Gravity.CENTER);
-            isb.setBackgroundResource(R.drawable.selector_search_list);
-            isb.setPadding(Utils.dip2px(getActivity(), 10), Utils.dip2px(getActivity(), 5), Utils.dip2px(getActivity(), 10), Utils.dip2px(getActivity(), 5));
+            textView.setTag(i + 7854);
+            textView.setGravity(Gravity.CENTER);
+            textView.setBackgroundResource(R.drawable.selector_search_list);
+            textView.setPadding(Utils.dip2px(getActivity(), 10), Utils.dip2px(getActivity(), 5), Utils.dip2px(getActivity(), 10), Utils.dip2px(getActivity(), 5));
             if (list_label.get(i).isSelect()) {
-                isb.setSelected(true);
-                isb.setTextColor(getResources().getColor(R.color.white));
+                textView.setSelected(true);
+                textView.setTextColor(getResources().getColor(R.color.white));
             } else {
-                isb.setSelected(false);
-                isb.setTextColor(getResources().getColor(R.color.color_border));
+                textView.setSelected(false);
+                textView.setTextColor(getResources().getColor(R.color.color_border));
 
             }
-            isb.setOnClickListener(new View.OnClickListener() {
+            textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Clears every chip first, so at most one range label is selected at a time.
@@ -709,7 +709,7 @@ public class TaskFragmentService extends BaseFragment implements PopupWindow.OnD
 
                 }
             });
-            label.addView(isb);
+            label.addView(textView);
 
         }
     }
@@ -740,29 +740,29 @@ public class TaskFragmentService extends BaseFragment implements PopupWindow.OnD
         suitable.removeAllViews();
         final List<ServiceItemItemAbleEntity> arrayList_suit1 = serviceAbleEntity.getServicelables().get(index).getLabels();
         for (int i = 0; i < arrayList_suit1.size(); i++) {
-            LinearLayout.LayoutParams lprams;
-            lprams = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams params;
+            params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            lprams.topMargin = Utils.dip2px(getActivity(), 6);
-            lprams.leftMargin = Utils.dip2px(getActivity(), 10);
-            TextView isb = new TextView(getActivity());
-            isb.setLayoutParams(lprams);
-            isb.setText(arrayList_suit1.get(i).getName());
-            isb.setTextSize(13);
-            isb.setTag(i + 7854);
-            isb.setGravity(Gravity.CENTER);
-            isb.setBackgroundResource(R.drawable.selector_search_list);
-            isb.setPadding(Utils.dip2px(getActivity(), 10), Utils.dip2px(getActivity(), 5), Utils.dip2px(getActivity(), 10), Utils.dip2px(getActivity(), 5));
+            params.topMargin = Utils.dip2px(getActivity(), 6);
+            params.leftMargin = Utils.dip2px(getActivity(), 10);
+            TextView textView = new TextView(getActivity());
+            textView.setLayoutParams(params);
+            textView.setText(arrayList_suit1.get(i).getName());
+            textView.setTextSize(13);
+            textView.setTag(i + 7854);
+            textView.setGravity(Gravity.CENTER);
+            textView.setBackgroundResource(R.drawable.selector_search_list);
+            textView.setPadding(Utils.dip2px(getActivity(), 10), Utils.dip2px(getActivity(), 5), Utils.dip2px(getActivity(), 10), Utils.dip2px(getActivity(), 5));
             if (arrayList_suit1.get(i).isSelect()) {
-                isb.setSelected(true);
-                isb.setTextColor(getResources().getColor(R.color.white));
+                textView.setSelected(true);
+                textView.setTextColor(getResources().getColor(R.color.white));
             } else {
-                isb.setSelected(false);
-                isb.setTextColor(getResources().getColor(R.color.color_border));
+                textView.setSelected(false);
+                textView.setTextColor(getResources().getColor(R.color.color_border));
 
             }
-            isb.setOnClickListener(new View.OnClickListener() {
+            textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // In single-select mode all chips are cleared and the tapped one is selected,
@@ -796,7 +796,7 @@ public class TaskFragmentService extends BaseFragment implements PopupWindow.OnD
 
                 }
             });
-            suitable.addView(isb);
+            suitable.addView(textView);
 
         }
     }
@@ -1031,7 +1031,7 @@ public class TaskFragmentService extends BaseFragment implements PopupWindow.OnD
         for (int i = 0; i < datas.size(); i++) {
             // Captures the loop index so the callback writes the server URL back into the same
             // slot of datas. The list must not be reordered while uploads are in flight.
-            final int temp = i;
+            final int index = i;
             ImageEntity en = datas.get(i);
             if (!en.isAdd()) {
                 if (en.getPath().startsWith("file://")) {
@@ -1051,7 +1051,7 @@ public class TaskFragmentService extends BaseFragment implements PopupWindow.OnD
                                 // 3, then 2 at once, then 1 and 0 as the two uploads finish.
                                 currenCount--;
                                 JSONObject obj = JSONObject.parseObject(result);
-                                datas.get(temp).setPath(Utils.getImageUrl(obj.getString("url")));
+                                datas.get(index).setPath(Utils.getImageUrl(obj.getString("url")));
                                 if (currenCount == 0) {
                                     uploadNewCustom();
                                 }
