@@ -11,6 +11,7 @@
 package com.zalvafen.daqsoft.agritainment.ui;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -503,8 +504,8 @@ public class Activity_MapLocation extends BaseActivity implements AMap.OnMapClic
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 1003) {
-            // 0 is PackageManager.PERMISSION_GRANTED; only the first result is checked.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            // Only the first result is checked.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 init();
             } else {
                 Toast.makeText(Activity_MapLocation.this, "请到应用设置里面打开授权", Toast.LENGTH_SHORT).show();

@@ -76,7 +76,7 @@ public class Activity_UserRegisternew extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        isToolBar(0);
+        isToolBar(NORMAL_TOOLBAR);
         this.setTitle("用户注册");
         text_back.setOnClickListener(new View.OnClickListener() {
             @Override

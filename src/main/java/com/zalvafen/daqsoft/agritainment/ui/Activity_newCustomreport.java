@@ -332,7 +332,7 @@ public class Activity_newCustomreport extends BaseActivity implements PopupWindo
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 2 is the map pick, compared against -1, the value of RESULT_OK; request 1002 is
+        // Request 2 is the map pick, whose result code is compared with RESULT_OK; request 1002 is
         // the multi-image selector started in selectImage.
         if (requestCode == 2) {
             if (resultCode == RESULT_OK) {

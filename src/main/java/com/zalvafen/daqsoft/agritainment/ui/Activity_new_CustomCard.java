@@ -759,7 +759,7 @@ public class Activity_new_CustomCard extends BaseActivity implements View.OnClic
         Calendar startDate = Calendar.getInstance();//起始时间
         startDate.setTimeInMillis(System.currentTimeMillis());
         Calendar endDate = Calendar.getInstance();//结束时间
-        endDate.set(startDate.getTime().getYear() + 1910, 11, 28);
+        endDate.set(startDate.getTime().getYear() + 1910, Calendar.DECEMBER, 28);
         pickerView = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
@@ -796,7 +796,7 @@ public class Activity_new_CustomCard extends BaseActivity implements View.OnClic
         Calendar startDate = Calendar.getInstance();//起始时间
         startDate.setTimeInMillis(System.currentTimeMillis());
         Calendar endDate = Calendar.getInstance();//结束时间
-        endDate.set(startDate.getTime().getYear() + 1910, 11, 28);
+        endDate.set(startDate.getTime().getYear() + 1910, Calendar.DECEMBER, 28);
         pickerView = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
@@ -831,7 +831,7 @@ public class Activity_new_CustomCard extends BaseActivity implements View.OnClic
         Calendar startDate = Calendar.getInstance();//起始时间
         startDate.setTimeInMillis(System.currentTimeMillis());
         Calendar endDate = Calendar.getInstance();//结束时间
-        endDate.set(startDate.getTime().getYear() + 1910, 11, 28);
+        endDate.set(startDate.getTime().getYear() + 1910, Calendar.DECEMBER, 28);
         pickerView = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {

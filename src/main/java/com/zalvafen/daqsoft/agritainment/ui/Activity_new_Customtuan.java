@@ -1168,7 +1168,7 @@ public class Activity_new_Customtuan extends BaseActivity implements View.OnClic
         Calendar endDate = Calendar.getInstance();
         // Date.getYear returns the year minus 1900, so adding 1910 gives ten years ahead. Calendar
         // month 11 is December.
-        endDate.set(startDate.getTime().getYear() + 1910, 11, 28);//终止时间为十年后的12月28日
+        endDate.set(startDate.getTime().getYear() + 1910, Calendar.DECEMBER, 28);//终止时间为十年后的12月28日
 
         pickerView = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
@@ -1209,7 +1209,7 @@ public class Activity_new_Customtuan extends BaseActivity implements View.OnClic
         Calendar startDate = Calendar.getInstance();
         startDate.setTimeInMillis(System.currentTimeMillis());//设置起始时间为今天
         Calendar endDate = Calendar.getInstance();
-        endDate.set(startDate.getTime().getYear() + 1910, 11, 28);//终止时间为十年后的12月28日
+        endDate.set(startDate.getTime().getYear() + 1910, Calendar.DECEMBER, 28);//终止时间为十年后的12月28日
 
         pickerView = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
@@ -1250,7 +1250,7 @@ public class Activity_new_Customtuan extends BaseActivity implements View.OnClic
         Calendar startDate = Calendar.getInstance();
         startDate.setTimeInMillis(System.currentTimeMillis());//设置起始时间为今天
         Calendar endDate = Calendar.getInstance();
-        endDate.set(startDate.getTime().getYear() + 1910, 11, 28);//终止时间为十年后的12月28日
+        endDate.set(startDate.getTime().getYear() + 1910, Calendar.DECEMBER, 28);//终止时间为十年后的12月28日
 
         pickerView = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override

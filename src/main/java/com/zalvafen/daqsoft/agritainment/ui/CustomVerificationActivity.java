@@ -46,7 +46,7 @@ public class CustomVerificationActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        isToolBar(0);
+        isToolBar(NORMAL_TOOLBAR);
         setTitle("简便验证");
     }
 

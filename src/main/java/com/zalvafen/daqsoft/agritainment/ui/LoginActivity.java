@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             Thread.sleep(1000);
         } catch (Exception e) {
         }
-        isToolBar(2);
+        isToolBar(FULL_TOOLBAR);
         initView();
         setData();
     }

@@ -77,7 +77,7 @@ public class PictureActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        isToolBar(0);
+        isToolBar(NORMAL_TOOLBAR);
         setTitle("图片查看");
         requestManager = Glide.with(this);
         // init() sets statePosition from the intent; a saved position then takes over and the
