@@ -183,8 +183,7 @@ public class Fragment_tuan extends BaseFragment implements PullDownView.OnPullDo
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View parent = inflater.inflate(R.layout.fragment_task_notbegin, null);
-        return parent;
+        return inflater.inflate(R.layout.fragment_task_notbegin, null);
     }
 
     @Override

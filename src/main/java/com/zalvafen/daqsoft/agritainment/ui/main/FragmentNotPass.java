@@ -66,8 +66,7 @@ public class FragmentNotPass extends BaseFragment implements PullDownView.OnPull
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated with a null parent, so layout params from the root element of the layout are
         // not applied.
-        View view = inflater.inflate(R.layout.fragment_task_notbegin, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_task_notbegin, null);
     }
 
     @Override

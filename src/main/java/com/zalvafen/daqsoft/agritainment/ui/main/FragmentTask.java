@@ -79,8 +79,7 @@ public class FragmentTask extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragmeny_main_task, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragmeny_main_task, container, false);
     }
 
     @Override

@@ -35,13 +35,11 @@ public class BaseFragment extends Fragment{
      * ClassCastException.
      */
     public MakeBoradActivity getMyActivity(){
-        MakeBoradActivity myAct =((MakeBoradActivity) getActivity());
-        return  myAct;
+        return (MakeBoradActivity) getActivity();
     }
 
     public Activity_MakeBoradService getMyServiceActivity(){
-        Activity_MakeBoradService myAct =((Activity_MakeBoradService) getActivity());
-        return  myAct;
+        return (Activity_MakeBoradService) getActivity();
     }
 
     //UI线程回调方法

@@ -74,8 +74,7 @@ public class TaskFragment2 extends BaseFragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
         @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_main2, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_main2, null);
     }
 
     @SuppressWarnings("deprecation")
@@ -244,7 +243,7 @@ public class TaskFragment2 extends BaseFragment implements View.OnClickListener 
             layout2.setLayoutParams(l2params);
 
             for (int i = 0; i < datas.size(); i++) {
-                View view = (View) getActivity().getLayoutInflater().inflate(R.layout.item_imagelist_image, null);
+                View view = getActivity().getLayoutInflater().inflate(R.layout.item_imagelist_image, null);
                 LinearLayout image_layout_one = (LinearLayout) view.findViewById(R.id.image_layout_one);
                 ImageView delete = (ImageView) view.findViewById(R.id.delete);
                 ImageView imageView1 = (ImageView) view.findViewById(R.id.imageview);

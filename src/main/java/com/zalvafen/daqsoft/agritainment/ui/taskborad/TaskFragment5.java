@@ -80,8 +80,7 @@ public class TaskFragment5 extends BaseFragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_main5, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_main5, null);
 
     }
 

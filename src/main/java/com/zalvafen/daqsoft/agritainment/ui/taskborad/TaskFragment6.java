@@ -41,8 +41,7 @@ public class TaskFragment6 extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_main6, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_main6, null);
     }
 
     @Override

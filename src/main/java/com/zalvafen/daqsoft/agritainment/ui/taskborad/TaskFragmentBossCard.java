@@ -73,8 +73,7 @@ public class TaskFragmentBossCard extends BaseFragment implements View.OnClickLi
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_bosscard, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_bosscard, null);
     }
 
     /**

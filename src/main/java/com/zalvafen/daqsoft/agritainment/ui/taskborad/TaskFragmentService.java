@@ -86,8 +86,7 @@ public class TaskFragmentService extends BaseFragment implements PopupWindow.OnD
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_service, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_service, null);
 
     }
 

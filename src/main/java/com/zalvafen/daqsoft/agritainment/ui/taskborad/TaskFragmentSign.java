@@ -54,8 +54,7 @@ public class TaskFragmentSign extends BaseFragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_sign, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_sign, null);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class TaskFragmentSignService extends BaseFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_sign_service, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_sign_service, null);
     }
 
     @Override
