@@ -74,7 +74,7 @@ public class Activity_GongLue extends BaseFragmentActivity implements ViewPager.
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("新手教程");
-        isToolBar(2);
+        isToolBar(FULL_TOOLBAR);
         initView();
         setData();
 
@@ -115,7 +115,7 @@ public class Activity_GongLue extends BaseFragmentActivity implements ViewPager.
 
     public void initView() {
         //设置图片轮播样式
-        banner.setBannerStyle(1);
+        banner.setBannerStyle(MyIndexBanner.CIRCLE_INDICATOR);
         //设置轮播间隔时间
         banner.setDelayTime(5000);
         //设置图片点击事件

@@ -35,6 +35,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.zalvafen.daqsoft.agritainment.R;
 import com.zalvafen.daqsoft.agritainment.base.CommonAdapter.GlideCircleTransform;
+import com.zalvafen.daqsoft.agritainment.common.BaseActivity;
 import com.zalvafen.daqsoft.agritainment.common.BaseMainFragment;
 import com.zalvafen.daqsoft.agritainment.common.CleanCacheUtils;
 import com.zalvafen.daqsoft.agritainment.common.ShowDialog;
@@ -88,7 +89,7 @@ public class FragmentMain extends BaseMainFragment implements View.OnClickListen
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        isToolBar(1);
+        isToolBar(BaseActivity.NO_TOOLBAR);
         initView(view);
         setData();
     }
@@ -452,7 +453,7 @@ public class FragmentMain extends BaseMainFragment implements View.OnClickListen
             // this handler.
             getActivity().finish();
             TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
-            tagAliasBean.action = 3;
+            tagAliasBean.action = TagAliasOperatorHelper.ACTION_DELETE;
             // sequence is bumped so this request gets a new id, which is passed to handleAction
             // with the bean.
             TagAliasOperatorHelper.sequence++;

@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.zalvafen.daqsoft.agritainment.R;
 import com.zalvafen.daqsoft.agritainment.base.CommonAdapter.GlideCircleTransform;
+import com.zalvafen.daqsoft.agritainment.common.BaseActivity;
 import com.zalvafen.daqsoft.agritainment.common.BaseMainFragment;
 import com.zalvafen.daqsoft.agritainment.common.CleanCacheUtils;
 import com.zalvafen.daqsoft.agritainment.common.ShowDialog;
@@ -80,7 +81,7 @@ public class FragmentMine extends BaseMainFragment implements View.OnClickListen
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle("更多");
-        isToolBar(0);
+        isToolBar(BaseActivity.NORMAL_TOOLBAR);
         initView(view);
         setData();
     }
@@ -368,7 +369,7 @@ public class FragmentMine extends BaseMainFragment implements View.OnClickListen
             TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
             // action 3 is passed to TagAliasOperatorHelper as it stands. The sequence is
             // incremented first so that this request gets a fresh number.
-            tagAliasBean.action = 3;
+            tagAliasBean.action = TagAliasOperatorHelper.ACTION_DELETE;
             TagAliasOperatorHelper.sequence++;
             Set<String> tags = new LinkedHashSet<>();
             tags.add(SpFile.getString("userCode"));

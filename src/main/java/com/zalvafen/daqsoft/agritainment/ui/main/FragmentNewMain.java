@@ -94,7 +94,7 @@ public class FragmentNewMain extends BaseMainFragment implements View.OnClickLis
 
         // Below API 19 the status bar height is subtracted, so the layout heights below are worked
         // out from the usable height only.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             screen_height = screen_height - Utils.getStatusHeight(getActivity());
         }
 
@@ -136,7 +136,7 @@ public class FragmentNewMain extends BaseMainFragment implements View.OnClickLis
         // column still adds up to the screen height.
         LinearLayout.LayoutParams params_view = new LinearLayout.LayoutParams(screen_width ,  padding * 4);
         view_bg.setLayoutParams(params_view);
-        OverScrollDecoratorHelper.setUpStaticOverScroll(layout_scroll, 0);
+        OverScrollDecoratorHelper.setUpStaticOverScroll(layout_scroll, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
     }
 
     public void setOverScroll(){

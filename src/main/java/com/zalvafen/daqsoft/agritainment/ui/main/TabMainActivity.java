@@ -105,7 +105,7 @@ public class TabMainActivity extends BaseActivity implements
             e.printStackTrace();
         }
         JPushInterface.init(getApplicationContext());
-        isToolBar(1);
+        isToolBar(NO_TOOLBAR);
         init();
         setTitle("采集");
         text_back.setVisibility(View.INVISIBLE);
@@ -153,7 +153,7 @@ public class TabMainActivity extends BaseActivity implements
         });
         //绑定用户推送 用户推送  别名
         TagAliasOperatorHelper.TagAliasBean tagAliasBean = new TagAliasOperatorHelper.TagAliasBean();
-        tagAliasBean.action = 2;
+        tagAliasBean.action = TagAliasOperatorHelper.ACTION_SET;
         TagAliasOperatorHelper.sequence++;
         Set<String> tags = new LinkedHashSet<String>();
         tags.add(SpFile.getString("userCode"));

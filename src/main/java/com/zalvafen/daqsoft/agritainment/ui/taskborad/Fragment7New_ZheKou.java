@@ -9,6 +9,7 @@
  */
 package com.zalvafen.daqsoft.agritainment.ui.taskborad;
 
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -748,7 +749,7 @@ public class Fragment7New_ZheKou extends BaseFragment implements View.OnClickLis
                 .setType(new boolean[]{true, true, true, false, false, false})
                 .setLabel("年", "月", "日", "点", "分", "")
                 .isCenterLabel(false)
-                .setDividerColor(0xFF444444)
+                .setDividerColor(Color.DKGRAY)
                 .setContentSize(21)
                 .setDate(selectedDate)
                 .setRangDate(startDate, endDate)

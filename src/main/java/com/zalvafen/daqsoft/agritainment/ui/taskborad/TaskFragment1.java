@@ -793,7 +793,7 @@ public class TaskFragment1 extends BaseFragment implements View.OnClickListener,
 
         }
         // Each time the player refreshes its session, any old Visualizer is released first
-        // (717-719) and a new one is tied to the new session id. setCaptureSize takes the largest
+        // and a new one is tied to the new session id. setCaptureSize takes the largest
         // size the device supports.
         mVisualizer = new Visualizer(sessionId);
         mVisualizer.setCaptureSize(Visualizer.getCaptureSizeRange()[1]);

@@ -1,5 +1,6 @@
 package com.zalvafen.daqsoft.agritainment.ui.taskborad;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -310,7 +311,7 @@ public class TaskFragment2 extends BaseFragment implements View.OnClickListener 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1002) {
-            if (resultCode == getActivity().RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 LogUtil.i("直接选择图片返回" + data.getStringArrayListExtra("select_result"));
                 // Returned paths are appended after the existing images, and the grid is rebuilt.
                 creatList(data.getStringArrayListExtra("select_result"));

@@ -1,6 +1,5 @@
 package com.zalvafen.daqsoft.agritainment.ui.taskborad;
 
-import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -183,7 +182,7 @@ public class TaskFragmentPovertyService extends BaseFragment implements View.OnC
         label.removeAllViews();
         for (int i = 0; i < povertyEntities.size(); i++) {
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.topMargin = Utils.dip2px(getActivity(), 6);
             params.leftMargin = Utils.dip2px(getActivity(), 10);
             TextView text = new TextView(getActivity());

@@ -1,6 +1,7 @@
 package com.zalvafen.daqsoft.agritainment.ui.taskborad;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -105,7 +106,7 @@ public class TaskFragmentService extends BaseFragment implements PopupWindow.OnD
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        WindowManager wm = (WindowManager) getActivity().getSystemService(getActivity().WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         int screenWidth = wm.getDefaultDisplay().getWidth();
         // The image grid spans the screen width minus 10dp on each side.
         allImageWidth = screenWidth - Utils.dip2px(getActivity(), 10) * 2;
@@ -511,7 +512,7 @@ public class TaskFragmentService extends BaseFragment implements PopupWindow.OnD
     }
 
     public void checkClean() {
-        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         try {
             // getCurrentFocus may return null when nothing has focus. The exception is swallowed
             // so hiding the keyboard never stops the caller.
