@@ -452,10 +452,7 @@ public class TaskFragmentService extends BaseFragment implements PopupWindow.OnD
                                                 if (boradEntity.getNeedDelete() == 1) {
                                                     DeleteBoradUtils utils = new DeleteBoradUtils();
                                                     BoradDb db = new BoradDb(getActivity().getApplicationContext());
-                                                    String sentId = boradEntity.getId();
-                                                    boradEntity.setId(draftId);
-                                                    utils.deleteBorad(db, boradEntity);
-                                                    boradEntity.setId(sentId);
+                                                    utils.deleteBorad(db, draftId);
                                                 }
 
                                                 SVProgressHUD.showSuccessWithStatus(getActivity(), "上传成功", new SVProgressHUD.OnSVHUDdismissListener() {
