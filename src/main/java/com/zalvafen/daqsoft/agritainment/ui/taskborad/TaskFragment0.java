@@ -1166,12 +1166,6 @@ public class TaskFragment0 extends BaseFragment implements PopupWindow.OnDismiss
                                     // lines up with its place in mylist only while every earlier
                                     // district also added one.
                                     lastList.add(extlist);
-                                } else if (level == 3 && ((entity2.getCode().equals("441900")
-                                        || entity2.getCode().equals("442000") || entity2.getCode().equals("460300")
-                                        || entity2.getCode().equals("460400") || entity.getCode().equals("820000")))) {
-                                    ArrayList<Region2Entity> extlist = new ArrayList<>();
-                                    extlist.add(entity2);
-                                    lastList.add(extlist);
                                 } else {
                                     ArrayList<Region2Entity> extlist = new ArrayList<>();
                                     extlist.add(entity2);
