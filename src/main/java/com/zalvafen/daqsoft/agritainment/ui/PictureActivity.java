@@ -46,6 +46,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 import okhttp3.Call;
+import okhttp3.Response;
 
 import org.xutils.view.annotation.ContentView;
 
@@ -233,6 +234,19 @@ public class PictureActivity extends BaseActivity {
                         //网络请求
                         HttpUtils httpUtilsNew = HttpUtils.getInstance();
                         httpUtilsNew.getString(imgList.get(position), new StringCallback() {
+                            // The image's own bytes, taken before the body is read as a String.
+                            private byte[] body;
+
+                            @Override
+                            public void onResponse(Call call, Response response) {
+                                try {
+                                    body = response.peekBody(Long.MAX_VALUE).bytes();
+                                } catch (IOException e) {
+                                    body = new byte[0];
+                                }
+                                super.onResponse(call, response);
+                            }
+
                             @Override
                             public void onError(Call call, Exception e) {
                                 Toast.makeText(PictureActivity.this, "获取图片失败", Toast.LENGTH_SHORT).show();
@@ -243,9 +257,9 @@ public class PictureActivity extends BaseActivity {
 
                             @Override
                             public void onResponse(String response) {
-                                // The body arrives as a String and is turned back into bytes with
-                                // the default charset before being written as the cache file.
-                                byte[] bytes = response.getBytes();
+                                // The cache file gets the bytes as they came; the String body
+                                // would have mangled an image.
+                                byte[] bytes = body;
                                 FileHelper.writeByteArrayToImageFile(bytes, cacheFolder + "/" + cacheFileName + ".image");
                                 // The return value is ignored, so if the new file still cannot be
                                 // decoded the spinner stays visible.
