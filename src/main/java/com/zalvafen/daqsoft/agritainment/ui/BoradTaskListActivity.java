@@ -412,8 +412,7 @@ public class BoradTaskListActivity extends BaseActivity implements PullDownView.
         public void onClick(View v) {
             isnew = true;
             // In the service flow a free-package entry titled 免费套餐 with id "5" and price "0" is
-            // appended to the DB list, so the list is non-empty here and the popup is shown
-            // directly.
+            // appended to the DB list.
             if (type.equals("service")){
                 TemplateDB db = new TemplateDB(getApplicationContext());
                 datas_template = db.searchAllTemplate();
@@ -423,9 +422,9 @@ public class BoradTaskListActivity extends BaseActivity implements PullDownView.
                 entity.setTitle("免费套餐");
                 datas_template.add(entity);
 
-                // In the service flow this check sees the list with the appended entry, so
-                // getTemplateList runs here only if the DB call gave no usable list.
-                if (Utils.isnotNull(datas_template) && datas_template.size() != 0) {
+                // The appended entry is not counted, so getTemplateList runs when the DB has no
+                // templates.
+                if (Utils.isnotNull(datas_template) && datas_template.size() > 1) {
                     showTemplatePop();
                 } else {
                     getTemplateList();
@@ -624,11 +623,11 @@ public class BoradTaskListActivity extends BaseActivity implements PullDownView.
                                 .toString(), MainHotTemplateEntity.class);
                         datas_template.add(entity);
                     }
-                    // The service flow appends its free-package entry here with id "0", unlike the
-                    // id "5" used with DB templates.
+                    // The service flow appends its free-package entry here with the same id "5"
+                    // as with DB templates.
                     if (type.equals("service")){
                         MainHotTemplateEntity entity = new MainHotTemplateEntity();
-                        entity.setId("0");
+                        entity.setId("5");
                         entity.setPrice("0");
                         entity.setTitle("免费套餐");
                         datas_template.add(entity);

@@ -79,11 +79,14 @@ public class TaskListJobsTest extends AppTestBase {
         storeSession();
         Activity service = launch(BoradTaskListActivity.class, taskList("服务场所", "service"));
         click(service, R.id.button_create_new_customer);
-        chooseTemplate("免费套餐");
+        chooseTemplate("基础展示套餐");
         Intent editor = shadowOf(service).getNextStartedActivity();
         assertEquals(Activity_MakeBoradService.class.getName(), editor.getComponent().getClassName());
-        assertEquals("5", editor.getStringExtra("mid"));
+        assertEquals("1", editor.getStringExtra("mid"));
         assertEquals("yes", editor.getStringExtra("isnew"));
+        click(service, R.id.button_create_new_customer);
+        chooseTemplate("免费套餐");
+        assertEquals("5", shadowOf(service).getNextStartedActivity().getStringExtra("mid"));
 
         Activity farm = launch(BoradTaskListActivity.class, taskList("农家乐", "farmstay"));
         click(farm, R.id.button_create_new_customer);
