@@ -4,11 +4,11 @@ import java.io.Serializable;
 
 /**
  * Page 9 of a board (m9): the background image (logo) and the id of the background music.
- * Strings start empty.
+ * The logo starts empty; the music starts null until one is chosen, "" being the choice of none.
  */
 public class Borad9Entity implements Serializable {
     private String logo = "";
-    private String music = "";
+    private String music;
 
     public String getLogo() {
         return logo;

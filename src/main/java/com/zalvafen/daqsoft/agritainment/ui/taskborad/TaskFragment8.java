@@ -66,7 +66,8 @@ public class TaskFragment8 extends BaseFragment implements ResourceAdapter.onMus
    String musicId="";
 
     /**
-     * Holds the music id that saveData writes back; an empty string means no music was chosen.
+     * Holds the music id that saveData writes back; an empty string means the "no music" entry was
+     * chosen, null that nothing was chosen yet.
      */
     private String currentMusicId;
 
@@ -166,19 +167,19 @@ public class TaskFragment8 extends BaseFragment implements ResourceAdapter.onMus
                 for (int i = 0; i < jsonArray.size(); i++) {
 
                     BackMusicEntity entity2 = gson.fromJson(jsonArray.get(i).toString(), BackMusicEntity.class);
-                    if (currentMusicId.equals(entity2.getId())) {
+                    if (entity2.getId().equals(currentMusicId)) {
                         entity2.setIsselect(true);
                     }
                     datas.add(entity2);
                 }
 
-                // With no music chosen yet, the first server track becomes the selection. If the
-                // list holds only the "no music" entry, that entry is selected. When a saved id is
-                // not in the list, nothing is marked.
-                if (datas.size() > 1 && currentMusicId.equals("")) {
+                // With no music chosen yet (null), the first server track becomes the selection.
+                // The "no music" entry is selected when it was chosen or is the only entry. When a
+                // saved id is not in the list, nothing is marked.
+                if (datas.size() > 1 && currentMusicId == null) {
                     currentMusicId = datas.get(1).getId();
                     datas.get(1).setIsselect(true);
-                } else if (datas.size() == 1) {
+                } else if (datas.size() == 1 || "".equals(currentMusicId)) {
                     datas.get(0).setIsselect(true);
                 }
                 adapter.notifyDataSetChanged();

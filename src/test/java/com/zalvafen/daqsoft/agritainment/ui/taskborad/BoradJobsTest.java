@@ -314,4 +314,23 @@ public class BoradJobsTest extends AppTestBase {
         assertEquals("农家乐-外观", title(a));
         assertEquals("0", get("/api/shops?userId=1&state=1&type=farmstay").split("\"total\":")[1].substring(0, 1));
     }
+
+    @Test
+    public void noMusicChoiceStaysWhenTheMusicPageIsShownAgain() throws Exception {
+        storeSession();
+        BoradEntity board = new BoradEntity();
+        board.setMid("1");
+        board.setIsnew("yes");
+        board.getM9().setMusic("");
+        SpFile.putString("myborad", new Gson().toJson(board));
+        SpFile.putInt("currentPage", 12);
+        SpFile.putString("mydeslist", "[]");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MakeBoradActivity.class);
+        i.putExtra("isnew", "yes").putExtra("mid", "1").putExtra("myType", "farmstay").putExtra("state_name", 0);
+        MakeBoradActivity a = launch(MakeBoradActivity.class, i);
+        assertEquals("农家乐-背景音乐", title(a));
+        settle();
+        click(page(a, TaskFragment8.class), R.id.text_save);
+        assertEquals("", a.getMyBoradEntuty().getM9().getMusic());
+    }
 }
