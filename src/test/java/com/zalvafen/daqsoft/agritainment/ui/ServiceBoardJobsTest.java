@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.zalvafen.daqsoft.agritainment.common.IApplication;
 import com.zalvafen.daqsoft.agritainment.common.Utils;
 import com.zalvafen.daqsoft.agritainment.db.BoradDb;
 import com.zalvafen.daqsoft.agritainment.db.ImageDB;
+import com.zalvafen.daqsoft.agritainment.entity.BoradEntity;
 import com.zalvafen.daqsoft.agritainment.entity.PovertyGZEntity;
 import com.zalvafen.daqsoft.agritainment.ui.taskborad.Activity_MakeBoradService;
 
@@ -23,6 +25,7 @@ import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** C4, C10 and C14: a new service-place board, from the service task list to the result screen. */
@@ -179,5 +182,17 @@ public class ServiceBoardJobsTest extends ServiceJobsBase {
         StringBuilder got = new StringBuilder();
         for (int id : ids) got.append(text(t, id)).append(' ');
         assertEquals("1 1 1 1 2 3 500 1200 ", got.toString());
+    }
+    /** C14's re-edit: the board's bound phone is shown again, so the page's save keeps it. */
+    @Test
+    public void reeditedBoardKeepsItsBoundPhone() throws Exception {
+        storeSession();
+        BoradEntity b = new BoradEntity();
+        b.getM1().setType("23");
+        b.getM1().setPhone("13811119999");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), Activity_MakeBoradService.class)
+                .putExtra("borad", b).putExtra("name", "汶川新游客中心").putExtra("isnew", "no").putExtra("id", "103").putExtra("mid", "1");
+        Activity_MakeBoradService m = launch(Activity_MakeBoradService.class, i);
+        assertEquals("13811119999", text(m, R.id.fragment_main0_tv_customphone_user));
     }
 }

@@ -208,6 +208,9 @@ public class TaskFragmentService extends BaseFragment implements PopupWindow.OnD
         if (Utils.isnotNull(boradEntity.getM1().getTel())) {
             fragment_main0_tv_customphone.setText(boradEntity.getM1().getTel());
         }
+        if (Utils.isnotNull(boradEntity.getM1().getPhone())) {
+            fragment_main0_tv_customphone_user.setText(boradEntity.getM1().getPhone());
+        }
         if (Utils.isnotNull(boradEntity.getM1().getLat())) {
             lat = boradEntity.getM1().getLat();
             lng = boradEntity.getM1().getLng();
