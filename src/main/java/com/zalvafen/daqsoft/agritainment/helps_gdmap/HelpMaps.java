@@ -1,8 +1,9 @@
 /*
  * Static helpers around AMap location and map display. setlntlat creates a shared ALocation whose
  * handler receives messages. On a message with what 963, it writes the fix's latitude, longitude,
- * address, city and city code into SpFile. getLastlatlng, getLastPahtname and getLastPahtinfo read
- * those keys back later, so they return their defaults until a fix has been stored. The ALocation
+ * address, city and city code into SpFile and hands "lat,lng" to the callback, if one is given.
+ * getLastlatlng, getLastPahtname and getLastPahtinfo read those keys back later, so they return
+ * their defaults until a fix has been stored. The ALocation
  * is kept in a static field so setondestorylocation can deactivate it. The remaining helpers parse
  * "lat,lng" strings, build marker icons from resources and open the route activity.
  */
@@ -78,6 +79,10 @@ public class HelpMaps
                                 SpFile.putString("lastLocCityName", location.getCity());
                                 SpFile.putString("lastLocCityCode", location.getCityCode());
                                 result = location.getLatitude() + "," + location.getLongitude();
+                                if (fun != null)
+                                {
+                                    fun.success(result);
+                                }
 
                             }
                             break;
