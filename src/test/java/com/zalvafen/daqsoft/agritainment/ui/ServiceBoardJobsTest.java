@@ -183,6 +183,7 @@ public class ServiceBoardJobsTest extends ServiceJobsBase {
         for (int id : ids) got.append(text(t, id)).append(' ');
         assertEquals("1 1 1 1 2 3 500 1200 ", got.toString());
     }
+
     /** C14's re-edit: the board's bound phone is shown again, so the page's save keeps it. */
     @Test
     public void reeditedBoardKeepsItsBoundPhone() throws Exception {

@@ -143,6 +143,16 @@ public class BoradJobsTest extends AppTestBase {
         clickText(p.findViewById(R.id.range), "餐饮");
     }
 
+    /** A new farmstay board left on a page, as the editor stores it (SpFile myborad / currentPage), opened again. */
+    private static MakeBoradActivity reopen(BoradEntity board, int page) {
+        SpFile.putString("myborad", new Gson().toJson(board));
+        SpFile.putInt("currentPage", page);
+        SpFile.putString("mydeslist", "[]");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MakeBoradActivity.class);
+        i.putExtra("isnew", "yes").putExtra("mid", "1").putExtra("myType", "farmstay").putExtra("state_name", 0);
+        return launch(MakeBoradActivity.class, i);
+    }
+
     private String get(String path) throws Exception {
         InputStream in = new URL(server.baseUrl() + path).openStream();
         try (Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
@@ -297,12 +307,7 @@ public class BoradJobsTest extends AppTestBase {
         board.getM1().setTel("13811119999");
         board.getM1().setPhone("13811119999");
         board.getM9().setLogo("files/shop1.png");
-        SpFile.putString("myborad", new Gson().toJson(board));
-        SpFile.putInt("currentPage", 8);
-        SpFile.putString("mydeslist", "[]");
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), MakeBoradActivity.class);
-        i.putExtra("isnew", "yes").putExtra("mid", "1").putExtra("myType", "farmstay").putExtra("state_name", 0);
-        MakeBoradActivity a = launch(MakeBoradActivity.class, i);
+        MakeBoradActivity a = reopen(board, 8);
         assertEquals("农家乐-红包", title(a));
         click(page(a, Fragment7New.class), R.id.tv_end_time);
         clickInDialog("确定");
@@ -322,12 +327,7 @@ public class BoradJobsTest extends AppTestBase {
         board.setMid("1");
         board.setIsnew("yes");
         board.getM9().setMusic("");
-        SpFile.putString("myborad", new Gson().toJson(board));
-        SpFile.putInt("currentPage", 12);
-        SpFile.putString("mydeslist", "[]");
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), MakeBoradActivity.class);
-        i.putExtra("isnew", "yes").putExtra("mid", "1").putExtra("myType", "farmstay").putExtra("state_name", 0);
-        MakeBoradActivity a = launch(MakeBoradActivity.class, i);
+        MakeBoradActivity a = reopen(board, 12);
         assertEquals("农家乐-背景音乐", title(a));
         settle();
         click(page(a, TaskFragment8.class), R.id.text_save);
